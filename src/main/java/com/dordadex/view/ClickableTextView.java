@@ -1,0 +1,68 @@
+package com.dordadex.view;
+
+import android.content.Context;
+import android.text.Spannable;
+import android.text.SpannableStringBuilder;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
+import android.text.style.ForegroundColorSpan;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import com.dordadex.utils.CommonUtils;
+
+public class ClickableTextView extends TextView {
+    private SpannableStringBuilder spannableStringBuilder;
+
+
+
+    public ClickableTextView(Context context) {
+        super(context);
+    }
+
+    public ClickableTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.setMovementMethod(LinkMovementMethod.getInstance());
+        spannableStringBuilder =  new SpannableStringBuilder();
+        spannableStringBuilder.append(getText());
+    }
+
+    public ClickableTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public void setTextStyleAndClickableSpan(int start, int end, ClickableSpan clickableSpan) {
+        CharSequence charSequence = getText();
+        if( charSequence != null && end >= start && charSequence.length() >= end){
+            if (clickableSpan != null){
+                spannableStringBuilder.setSpan(clickableSpan, start, end,  Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
+
+            ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(CommonUtils.getColorRes("green_primary"));
+            spannableStringBuilder.setSpan(foregroundColorSpan, start, end,  Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        setText(spannableStringBuilder);
+    }
+
+    public void setTextStyleAndClickableSpan(int start, int end, ClickableSpan clickableSpan, String mText){
+        if(mText != null && !mText.isEmpty()){
+            ;
+        }else {
+            mText = getText().toString();
+        }
+        spannableStringBuilder.clear();
+        spannableStringBuilder.append(mText);
+        if (end >= start && mText.length() >= end){
+            if (clickableSpan != null){
+                spannableStringBuilder.setSpan(clickableSpan, start, end,  Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
+            ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(CommonUtils.getColorRes("green_primary"));
+            spannableStringBuilder.setSpan(foregroundColorSpan, start, end,  Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+        }
+        setText(spannableStringBuilder);
+    }
+
+
+
+}
