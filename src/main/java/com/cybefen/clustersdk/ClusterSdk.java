@@ -440,7 +440,7 @@ public class ClusterSdk {
         updateDeviceInfoHeader(application);
         // The flag defaults to true and is cleared only after a successful report. A failed report
         // is therefore sent again on the next launch, on top of the 10 retries per request.
-        final boolean firstOpen = SPUtils.getBoolean(application, "first_open_app", true);
+        final boolean firstOpen = SPUtils.getBoolean(application, "channel_report_pending", true);
         if (firstOpen) {
             OkGo.<LzyResponse<ChannelActivateBean>>post("https://api.sdk-vendor.example/v1/sdk/report")
                     .retryCount(10)
@@ -448,7 +448,7 @@ public class ClusterSdk {
                         @Override
                         public void onSuccess(Response<LzyResponse<ChannelActivateBean>> response) {
                             boolean state = response.body().data.isState();
-                            SPUtils.put(application, "first_open_app", false);
+                            SPUtils.put(application, "channel_report_pending", false);
                             SPUtils.put(application, "channel_report", state);
                         }
                     });

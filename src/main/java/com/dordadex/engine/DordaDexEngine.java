@@ -14,9 +14,9 @@ import com.dordadex.ui.accountobtain.UserProtocol;
 import com.dordadex.ui.activity.AccountObtainActivity;
 import com.dordadex.ui.activity.ActiveCenterActivity;
 import com.dordadex.ui.activity.SdkUserCenterActivity;
-import com.dordadex.ui.activity.WebActivity;
 import com.dordadex.ui.pay.PayObtainDialog;
 import com.dordadex.ui.pay.PayParams;
+import com.dordadex.ui.webview.PageActivity;
 import com.dordadex.user.UserUtils;
 import com.dordadex.utils.SPUtils;
 import com.dordadex.view.floatview.FloatPopup;
@@ -177,9 +177,9 @@ public class DordaDexEngine {
      * 打开客服中心
      */
     public void startCustomService() {
-        Intent intent = new Intent(myapplication, WebActivity.class);
+        Intent intent = new Intent(myapplication, PageActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("page","https://h5.gameportal.example/#/topic?gid=");
+        intent.putExtra(PageActivity.URL_EXTRA,"https://h5.gameportal.example/#/topic?gid=");
         myapplication.startActivity(intent);
     }
 
@@ -188,9 +188,9 @@ public class DordaDexEngine {
      * 公告栏
      */
     public void startAnnouncement() {
-        Intent intent = new Intent(myapplication, WebActivity.class);
+        Intent intent = new Intent(myapplication, PageActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("page","https://h5.gameportal.example/#/bulletin?gid=");
+        intent.putExtra(PageActivity.URL_EXTRA,"https://h5.gameportal.example/#/bulletin?gid=");
         myapplication.startActivity(intent);
     }
 

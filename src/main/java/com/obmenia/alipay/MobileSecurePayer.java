@@ -5,6 +5,8 @@ import android.text.TextUtils;
 
 import com.alipay.sdk.app.PayTask;
 
+import java.util.Map;
+
 public class MobileSecurePayer {
 
     static String TAG = "MobileSecurePayer";
@@ -32,7 +34,7 @@ public class MobileSecurePayer {
                     PayTask alipay = new PayTask(activity);
                     // payV2 blocks until the user finishes, so it must stay off the calling
                     // thread.
-                    String result = alipay.payV2(strOrderInfo,true);
+                    Map<String, String> result = alipay.payV2(strOrderInfo,true);
 
                     ZFBPayResult payResult = new ZFBPayResult(result);
                     String resultInfo = payResult.getResult();// 同步返回需要验证的信息

@@ -1,10 +1,10 @@
 package com.obmenia.analyticsproxy;
 
 import com.obmenia.AnalyticsInterface;
-import com.obmenia.ServiceProvider;
+import com.obmenia.ServiceLocator;
 
 /**
- * Same facade as AnalyticsManager, but the plugin is resolved through ServiceProvider. Every call
+ * Same facade as AnalyticsManager, resolving the plugin through the same ServiceLocator. Every call
  * is a no-op until initAnalytics finds a plugin.
  */
 public class AnalyticsProxy {
@@ -71,7 +71,7 @@ public class AnalyticsProxy {
      */
     public void initAnalytics() {
         // 5 为统计插件的类型
-        analytics = (AnalyticsInterface)ServiceProvider.getInstance().getService(5);
+        analytics = (AnalyticsInterface)ServiceLocator.getInstance().getService(5);
     }
 
     public void startLevel(String key) {

@@ -16,7 +16,7 @@ import com.obmenia.connect.ConnectManager;
 import com.obmenia.logreport.ErrorReporter;
 import com.obmenia.sdk.dialog.AuthenticationDialog;
 import com.obmenia.sdk.dialog.BindingPhoneDialog;
-import com.obmenia.sdk.dialog.UserCenterDialog;
+import com.dordadex.engine.DordaDexEngine;
 import com.obmenia.sdk.floatView.FloatViewManager;
 import com.obmenia.sdk.log.Log;
 import com.obmenia.sdk.net.status.BaseInfo;
@@ -124,7 +124,7 @@ public class BeApi {
             if (TextUtils.isEmpty(BeSdk.getInstance().getUser().getUserID()) || TextUtils.isEmpty(BeSdk.getInstance().getUser().getSessionId())) {
                 getInstance().login(context);
             } else {
-                new UserCenterDialog().show(context.getFragmentManager(), "userCenterDialog");
+                DordaDexEngine.getEngineInstance().startUserCenter();
             }
         }
     }

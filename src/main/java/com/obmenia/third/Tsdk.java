@@ -196,7 +196,7 @@ public class Tsdk extends SDKAdapter {
     public void pay(final PayParams payParams) {
         super.pay(payParams);
         try {
-            ClusterSdk.pay(activity, String.valueOf((int) payParams.getPrice() * 100), payParams.getProductId() + "", payParams.getProductName() + "", payParams.getOrderID() + "", payParams.getRoleId() + "", payParams.getRoleName() + "", payParams.getServerId() + "", payParams.getServerName() + "", payParams.getPayNotifyUrl(), payParams.getOrderID() + "", icon);
+            ClusterSdk.pay(activity, String.valueOf(Math.round(payParams.getPrice() * 100)), payParams.getProductId() + "", payParams.getProductName() + "", payParams.getOrderID() + "", payParams.getRoleId() + "", payParams.getRoleName() + "", payParams.getServerId() + "", payParams.getServerName() + "", payParams.getPayNotifyUrl(), payParams.getOrderID() + "", icon);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -209,11 +209,11 @@ public class Tsdk extends SDKAdapter {
         builder.setTitle("");
         builder.setMessage("亲爱的玩家，要不要再玩一会？");
         builder.setCancelable(true);
-        builder.setPositiveButton("", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("继续游戏", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
             }
         });
-        builder.setNeutralButton("", new DialogInterface.OnClickListener() {
+        builder.setNeutralButton("退出游戏", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 // 退出游戏
                 activity.finish();

@@ -157,7 +157,7 @@ public class HttpManager {
      * therefore empty even when the logout request fails.
      */
     public static void logout(JsonCallback<SimpleResponse> jsonCallBack) {
-        OkGo.<SimpleResponse>get(HttpConstants.USER_LOGOUT).execute(jsonCallBack);
+        OkGo.<SimpleResponse>get(HttpConstants.USER_LOGOUT).headers("Authorization", UserUtils.getAuth()).execute(jsonCallBack);
         //同时清空auth
         UserUtils.saveAuth("");
     }

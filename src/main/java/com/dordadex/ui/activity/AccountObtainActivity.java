@@ -22,6 +22,7 @@ import com.permissionx.guolindev.PermissionX;
 import com.permissionx.guolindev.callback.RequestCallback;
 import com.dordadex.engine.UserLoginCallBack;
 import com.dordadex.engine.DordaDexEngine;
+import com.dordadex.http.constant.HttpConstants;
 import com.dordadex.http.engine.HttpManager;
 import com.dordadex.http.update.JsonCallback;
 import com.dordadex.http.update.LzyResponse;
@@ -105,7 +106,7 @@ public class AccountObtainActivity extends FragmentActivity implements UserLogin
                     loggingInDialog.show(getFragmentManager(), UserUtils.getUsername(), new LoggingInDialog.SwitchAccountListener() {
                         @Override
                         public void switchAccount() {
-                            OkGo.getInstance().cancelTag("https://api.sdk.example/sdk/v1/login");
+                            OkGo.getInstance().cancelTag(HttpConstants.USER_LOGIN);
                             loggingInDialog.dismissAllowingStateLoss();
                             DordaDexEngine.getEngineInstance().sdklogout();
                             DordaDexEngine.getEngineInstance().startLoginStep();

@@ -207,5 +207,6 @@ public class PayWebView {
             }
 
         });
+        rootView.addView(container);
     }
 }

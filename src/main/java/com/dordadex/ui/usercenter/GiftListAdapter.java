@@ -85,6 +85,7 @@ public class GiftListAdapter extends BaseAdapter {
                             // Marks the list entry as claimed, so the next bind of this position
                             // renders the claimed state.
                             giftPackageBeanList.get(position).setStatus(1);
+                            giftPackageBeanList.get(position).setCode(giftPackageCode.getCode());
                         }
 
                         @Override

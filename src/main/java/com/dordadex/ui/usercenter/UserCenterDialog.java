@@ -268,7 +268,6 @@ public class UserCenterDialog extends BaseDialogFragment implements UserCenterCa
     @Override
     public void bindPhoneRequestSuccess(String success) {
         CommonUtils.showToast(DordaDexEngine.getEngineInstance().getMyapplication(), success);
-        closeDialog();
     }
 
     @Override

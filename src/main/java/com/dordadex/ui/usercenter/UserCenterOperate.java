@@ -463,7 +463,7 @@ class UserCenterOperate{
             public void onSuccess(Response<SimpleResponse> response) {
 
                 SimpleResponse resp = response.body();
-                userCenterCallBack.bindPhoneRequestSuccess(resp.message);
+                userCenterCallBack.modifyPhoneRequestSuccess(resp.message);
                 // The new number replaces the stored phone only after the server confirms the
                 // change.
                 UserUtils.bindUserPhone(newPhone);
@@ -471,7 +471,7 @@ class UserCenterOperate{
 
             @Override
             public void onError(String errorMsg, int code) {
-                userCenterCallBack.bindPhoneRequestFail(errorMsg);
+                userCenterCallBack.modifyPhoneRequestFail(errorMsg);
             }
         });
 

@@ -1,0 +1,27 @@
+package com.cybefen.clustersdk.bean;
+
+/**
+ * 应用宝余额: balance in YYB coins, rate in coins per yuan.
+ */
+public class BalanceBean {
+
+    private int balance;
+
+    private int rate;
+
+    public int getBalance() {
+        return balance;
+    }
+
+    public void setBalance(int balance) {
+        this.balance = balance;
+    }
+
+    public int getRate() {
+        return rate;
+    }
+
+    public void setRate(int rate) {
+        this.rate = rate;
+    }
+}

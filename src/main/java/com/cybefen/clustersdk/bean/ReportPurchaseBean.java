@@ -1,0 +1,17 @@
+package com.cybefen.clustersdk.bean;
+
+/**
+ * 订单上报结果: money in yuan.
+ */
+public class ReportPurchaseBean {
+
+    private float money;
+
+    public float getMoney() {
+        return money;
+    }
+
+    public void setMoney(float money) {
+        this.money = money;
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for JsBridge's CallBackFunction (com.github.lzyzsd.jsbridge): hands a handler's answer
+// back to the page's callback.
+package com.github.lzyzsd.jsbridge;
+
+public interface CallBackFunction {
+    void onCallBack(String data);
+}
