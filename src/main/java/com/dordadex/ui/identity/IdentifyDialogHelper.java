@@ -34,7 +34,7 @@ public class IdentifyDialogHelper {
     }
 
     public void showIdentify(Bundle args) {
-        FragmentTransaction transaction = this.fragmentManager.beginTransaction();
+        FragmentTransaction transaction = SdkHelper.getInstance().getActivity().getFragmentManager().beginTransaction();
         removeDialog(transaction);
         if (dialog == null) {
             dialog = new IdentifyDialog();
@@ -51,7 +51,7 @@ public class IdentifyDialogHelper {
     }
 
     public void showMinority(Bundle args) {
-        FragmentTransaction transaction = this.fragmentManager.beginTransaction();
+        FragmentTransaction transaction = SdkHelper.getInstance().getActivity().getFragmentManager().beginTransaction();
         removeDialog(transaction);
 
         if (dialog == null) {
