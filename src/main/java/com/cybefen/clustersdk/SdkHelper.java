@@ -286,7 +286,7 @@ public class SdkHelper {
                             payParams.setProductName(productName);
                             payParams.setRoleName(roleName);
                             payParams.setServerName(serverName);
-                            IdentifyConfigUtils.identifyFromPay(dialogType, true, payParams);
+                            IdentifyConfigUtils.identifyFromPay(dialogType, IdentifyConfigUtils.checkIfPayIdentifyDialogCloseShow(), payParams);
                         }
                     }
 
