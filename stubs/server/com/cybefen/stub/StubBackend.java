@@ -310,7 +310,7 @@ public class StubBackend extends Dispatcher {
 
     private MockResponse route(Req q) {
         if (q.param("do") != null) {
-            return buer(q.param("do"));
+            return buer(q);
         }
         switch (q.path) {
             // ------------------------------------------------ register, login, codes (no token)
@@ -670,11 +670,13 @@ public class StubBackend extends Dispatcher {
 
     // ---------------------------------------------------------------- the game framework's service and pages
 
-    /** The framework's "do=..." service (BaseService): "pay" answers the pay platform. */
-    private MockResponse buer(String action) {
+    /** The framework's "do=..." service (BaseService): "pay" answers the pay platform, "alipay" an order string. */
+    private MockResponse buer(Req q) {
         Map<String, Object> info = new LinkedHashMap<>();
-        if ("pay".equals(action)) {
+        if ("pay".equals(q.param("do"))) {
             info.put("platform", payPlatform);
+        } else if ("alipay".equals(q.param("do"))) {
+            info.put("order_info", "app_id=stub&uname=" + q.param("uname"));
         }
         Map<String, Object> body = map("code", 0, "message", "成功", "data", info, "info", info);
         return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(gson.toJson(body));

@@ -27,7 +27,10 @@ public class PermissionsFragment extends Fragment {
     }
 
     void addObserver(PermissionsObserver observer) {
-        observers.add(observer);
+        // 同一个观察者多次申请时只登记一次，否则结果会重复回调
+        if (!observers.contains(observer)) {
+            observers.add(observer);
+        }
     }
 
     void log(String message) {
