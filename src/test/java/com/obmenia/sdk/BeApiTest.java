@@ -159,6 +159,7 @@ public class BeApiTest extends SdkTestCase {
         assertEquals(backend.tokenOf("i8_user1"), data.getString("authorization"));
         assertTrue(callBack.codes.contains(SDKCallBack.LOGIN_SUCCESS));
         assertEquals(slug, BeApi.getInstance().getUid());
+        assertEquals("i8_user1", SdkControlCenter.getInstance().getAccount(game));
     }
 
     @Test
