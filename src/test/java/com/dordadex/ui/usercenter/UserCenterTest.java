@@ -47,7 +47,7 @@ public class UserCenterTest extends LoggedInCase {
     private boolean waitText(final DialogFragment dialog, final String name, final String text) {
         return waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return text.equals(text(dialog, name));
+                return page(dialog, name) != null && text.equals(text(dialog, name));
             }
         });
     }
