@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.Headers;
 import okhttp3.HttpUrl;
@@ -113,6 +114,8 @@ public class StubBackend extends Dispatcher {
     private final Map<String, Check> pendingChecks = new LinkedHashMap<>();
     private final Map<String, Check> checks = new LinkedHashMap<>();
     private int seq = 1000;
+    private String delayPath;
+    private long delayMs;
 
     private String orderType = "";
     private String indulgeType = "";
@@ -235,6 +238,12 @@ public class StubBackend extends Dispatcher {
         payPlatform = platform;
     }
 
+    /** The next request to {@code path} is answered {@code ms} later, so a test can act while it is in flight. */
+    public synchronized void delayNext(String path, long ms) {
+        delayPath = path;
+        delayMs = ms;
+    }
+
     /** The requests to {@code path} (e.g. "/sdk/v1/login"), in order. */
     public List<Req> requests(String path) {
         List<Req> list = new ArrayList<>();
@@ -274,6 +283,10 @@ public class StubBackend extends Dispatcher {
             response = route(q);
         } catch (RuntimeException e) {
             response = fail("参数错误");
+        }
+        if (q.path.equals(delayPath)) {
+            response.setHeadersDelay(delayMs, TimeUnit.MILLISECONDS);
+            delayPath = null;
         }
         if (r.getHandshake() == null) {
             // A plain proxied request: the server turns to TLS after it, so the connection can't be reused.
@@ -601,8 +614,9 @@ public class StubBackend extends Dispatcher {
         if (q.path.equals("/sdk/v1/login/d")) {
             Account a = c.origin;
             if (q.param("account") != null) {
+                // An account not yet known is created ("创建并绑定"), a known one checked by its password.
                 a = account(q.param("account"));
-                if (a == null) return fail("账号不存在");
+                if (a == null) a = addAccount(q.param("account"), q.param("password"), null);
                 if (!a.password.equals(q.param("password"))) return fail("密码错误");
             }
             return resolve(q, c, a);

@@ -748,14 +748,6 @@ public class AccountObtainUiOperate {
             }
 
 
-            layout_dialog_viewpager_user_protocol.findViewById(CommonUtils.getWidgetRes("iv_dialog_user_protocol_layout_back"))
-                    .setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            noScrollViewPager.setCurrentItem(loginViewPagerViews.indexOf(backTo));
-                        }
-                    });
-
             tv_dialog_user_protocol_layout_title = layout_dialog_viewpager_user_protocol.findViewById(CommonUtils.getWidgetRes("tv_dialog_user_protocol_layout_title"));
             wv_dialog_user_protocol_layout = layout_dialog_viewpager_user_protocol.findViewById(CommonUtils.getWidgetRes("wv_dialog_user_protocol_layout"));
             wv_dialog_user_protocol_layout.setBackgroundColor(Color.parseColor("#00000000"));
@@ -774,6 +766,13 @@ public class AccountObtainUiOperate {
             });
 
         }
+        layout_dialog_viewpager_user_protocol.findViewById(CommonUtils.getWidgetRes("iv_dialog_user_protocol_layout_back"))
+                .setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        noScrollViewPager.setCurrentItem(loginViewPagerViews.indexOf(backTo));
+                    }
+                });
         wv_dialog_user_protocol_layout.loadUrl(userProtocol == UserProtocol.PRIVACY ? "http://static.sdk-provider.example/sdk/pvy/v1/index.html" : "http://static.sdk-provider.example/sdk/ptl/v1/index.html");
         tv_dialog_user_protocol_layout_title.setText(userProtocol == UserProtocol.PRIVACY ? "隐私协议" : "用户协议");
         noScrollViewPager.setCurrentItem(loginViewPagerViews.indexOf(layout_dialog_viewpager_user_protocol));

@@ -102,7 +102,7 @@ public class AccountObtainActivity extends FragmentActivity implements UserLogin
                     super.onStart(request);
                     loggingInDialog = new LoggingInDialog();
                     // The loading dialog offers a switch. It cancels the pending login request by
-                    // its tag, closes itself, logs out and restarts the login step.
+                    // its tag, closes itself, logs out, restarts the login step and finishes this host.
                     loggingInDialog.show(getFragmentManager(), UserUtils.getUsername(), new LoggingInDialog.SwitchAccountListener() {
                         @Override
                         public void switchAccount() {
@@ -110,6 +110,7 @@ public class AccountObtainActivity extends FragmentActivity implements UserLogin
                             loggingInDialog.dismissAllowingStateLoss();
                             DordaDexEngine.getEngineInstance().sdklogout();
                             DordaDexEngine.getEngineInstance().startLoginStep();
+                            finish();
                         }
                     });
                 }
