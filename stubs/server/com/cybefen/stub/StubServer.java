@@ -35,6 +35,8 @@ public class StubServer {
             "static.sdk-provider.example", "apistag.publisher.example", "wx.tenpay.com", "localhost"};
     private static final String STORE_PASSWORD = "changeit";
 
+    /** Kept here so that the quieter level is not lost with a collected logger. */
+    private static final Logger SERVER_LOG = Logger.getLogger(MockWebServer.class.getName());
     private static HeldCertificate certificate;
     private static File trustStore;
 
@@ -45,7 +47,7 @@ public class StubServer {
     }
 
     public static StubServer start() throws IOException {
-        Logger.getLogger(MockWebServer.class.getName()).setLevel(Level.WARNING);
+        SERVER_LOG.setLevel(Level.WARNING);
         StubServer stub = new StubServer();
         HeldCertificate cert = certificate();
         HandshakeCertificates serverCerts = new HandshakeCertificates.Builder().heldCertificate(cert).build();

@@ -22,7 +22,6 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 /** A game activity that has called ClusterSdk.onCreate and initListener, and a listener recording what reaches it. */
@@ -51,11 +50,6 @@ public abstract class GameTestCase extends SdkTestCase {
 
     @Before
     public void openGame() throws Exception {
-        // Robolectric resets the window manager between tests, so the order progress dialog kept
-        // from an earlier test's activity can't be shown again: start each test without it.
-        Field progress = SdkHelper.class.getDeclaredField("progressDialog");
-        progress.setAccessible(true);
-        progress.set(SdkHelper.getInstance(), null);
         controller = Robolectric.buildActivity(Activity.class).setup();
         activity = controller.get();
         ClusterSdk.onCreate(activity);

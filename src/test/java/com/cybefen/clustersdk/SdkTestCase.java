@@ -7,13 +7,14 @@ import android.os.Looper;
 
 import com.cybefen.stub.StubBackend;
 import com.cybefen.stub.StubServer;
+import com.lzy.okgo.OkGo;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 /**
@@ -27,7 +28,16 @@ public abstract class SdkTestCase {
     protected Application app;
 
     @Before
-    public void startSdk() throws IOException {
+    public void startSdk() throws Exception {
+        // Requests an earlier test left in flight must not answer into this one: cancel them, and
+        // hand on the answers that came in before.
+        OkGo.getInstance().cancelAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        // Robolectric resets the window manager between tests, so the order progress dialog kept
+        // from an earlier test's activity can't be shown again: start each test without it.
+        Field progress = SdkHelper.class.getDeclaredField("progressDialog");
+        progress.setAccessible(true);
+        progress.set(SdkHelper.getInstance(), null);
         if (server == null) {
             server = StubServer.start();
         }

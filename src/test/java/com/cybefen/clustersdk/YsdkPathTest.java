@@ -131,7 +131,8 @@ public class YsdkPathTest extends SdkTestCase {
         pay("600");
         assertTrue(waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing();
+                AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+                return latest != null && latest.isShowing() && shadowOf(latest).getMessage().toString().startsWith("余额");
             }
         }));
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
