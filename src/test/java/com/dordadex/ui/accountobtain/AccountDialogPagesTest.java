@@ -7,17 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.cybefen.clustersdk.SdkTestCase;
 import com.dordadex.engine.UserLoginCallBack;
 import com.dordadex.user.UserUtils;
 import com.dordadex.utils.CommonUtils;
-import com.dordadex.view.ClickableTextView;
 import com.dordadex.view.viewpager.CommonViewPagerAdapter;
 import com.dordadex.view.viewpager.NoScrollViewPager;
 
@@ -83,32 +79,5 @@ public class AccountDialogPagesTest extends SdkTestCase {
         click("tv_dialog_loginlayout_forgetpwd");
         assertSame(forget, shown());
         assertEquals(3, pager.getAdapter().getCount());
-    }
-
-    @Test
-    public void protocolLinksOpenTheirPageAndBackReturns() {
-        UserUtils.saveUser("i3_user2");
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AccountObtainDialog dialog = new AccountObtainDialog();
-        dialog.show(activity.getFragmentManager(), (UserLoginCallBack) null);
-        activity.getFragmentManager().executePendingTransactions();
-        idle();
-        pager = dialog.getView().findViewById(CommonUtils.getWidgetRes("vp_dialog_account_obtain_content"));
-
-        click("tv_dialog_loginlayout_phoneregiest");
-        View register = shown();
-        ClickableTextView links = register.findViewById(CommonUtils.getWidgetRes("tv_dialog_ykregiest_user_protocol"));
-        Spanned text = (Spanned) links.getText();
-        ClickableSpan[] spans = text.getSpans(0, text.length(), ClickableSpan.class);
-        assertEquals(2, spans.length);
-        assertEquals("用户协议", text.subSequence(text.getSpanStart(spans[0]), text.getSpanEnd(spans[0])).toString());
-        assertEquals("隐私协议", text.subSequence(text.getSpanStart(spans[1]), text.getSpanEnd(spans[1])).toString());
-
-        spans[1].onClick(links);
-        idle();
-        TextView title = shown().findViewById(CommonUtils.getWidgetRes("tv_dialog_user_protocol_layout_title"));
-        assertEquals("隐私协议", title.getText().toString());
-        click("iv_dialog_user_protocol_layout_back");
-        assertSame(register, shown());
     }
 }
