@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.cybefen.clustersdk.SdkHelper;
 import com.lzy.okgo.model.Response;
+import com.dordadex.http.constant.HttpConstants;
 import com.dordadex.http.engine.HttpManager;
 import com.dordadex.http.update.JsonCallback;
 import com.dordadex.http.update.SimpleResponse;
@@ -107,6 +108,7 @@ public class DordaDexEngine {
     public void activeCenter() {
         Intent intent = new Intent(myapplication, ActiveCenterActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra(PageActivity.URL_EXTRA, HttpConstants.H5_HOST);
         myapplication.startActivity(intent);
     }
 
@@ -179,7 +181,7 @@ public class DordaDexEngine {
     public void startCustomService() {
         Intent intent = new Intent(myapplication, PageActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra(PageActivity.URL_EXTRA,"https://h5.gameportal.example/#/topic?gid=");
+        intent.putExtra(PageActivity.URL_EXTRA,"https://h5.gameportal.example/#/topic?gid=" + SPUtils.getString(myapplication, "game_id"));
         myapplication.startActivity(intent);
     }
 
@@ -190,7 +192,7 @@ public class DordaDexEngine {
     public void startAnnouncement() {
         Intent intent = new Intent(myapplication, PageActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra(PageActivity.URL_EXTRA,"https://h5.gameportal.example/#/bulletin?gid=");
+        intent.putExtra(PageActivity.URL_EXTRA,"https://h5.gameportal.example/#/bulletin?gid=" + SPUtils.getString(myapplication, "game_id"));
         myapplication.startActivity(intent);
     }
 

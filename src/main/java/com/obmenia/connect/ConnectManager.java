@@ -18,7 +18,9 @@ import com.obmenia.analytics.ReportAnalytics;
 import com.obmenia.analyticsproxy.AnalyticsProxy;
 import com.obmenia.logreport.ErrorReporter;
 import com.obmenia.sdk.SdkControlCenter;
+import com.obmenia.sdk.floatView.FloatViewManager;
 import com.obmenia.sdk.log.Log;
+import com.obmenia.sdk.net.status.BaseInfo;
 import com.obmenia.third.Tsdk;
 
 /**
@@ -108,6 +110,10 @@ public class ConnectManager {
     public void onResume(Activity activity) {
         if (callback() != null) callback().onResume(activity);
         ErrorReporter.getInstance().onResume(activity);
+        // 插件恢复时会显示悬浮球，游戏设为不可见时再隐藏
+        if (!BaseInfo.isShowFloatView) {
+            FloatViewManager.getInstance().hide();
+        }
     }
 
     public void onNewIntent(Intent intent) {

@@ -14,12 +14,14 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 
 import com.alipay.sdk.app.PayTask;
 import com.cybefen.clustersdk.SdkTestCase;
 import com.cybefen.stub.StubBackend;
+import com.dordadex.http.constant.HttpConstants;
 import com.dordadex.ui.activity.AccountObtainActivity;
 import com.dordadex.ui.activity.ActiveCenterActivity;
 import com.dordadex.ui.activity.SdkUserCenterActivity;
@@ -316,22 +318,42 @@ public class BeApiTest extends SdkTestCase {
     }
 
     @Test
-    public void floatViewShowsAndHidesOnTheGameAndPauseHidesIt() {
+    public void floatViewShowsAndHidesOnTheGameAndStaysHiddenAcrossPauseAndResume() {
+        login("i8_float");
         ShadowWindowManagerImpl windows = (ShadowWindowManagerImpl) Shadow.extract(game.getWindowManager());
         int before = windows.getViews().size();
         BeApi.getInstance().showFloatView();
         assertEquals(before + 1, windows.getViews().size());
         BeApi.getInstance().hideFloatView();
         assertEquals(before, windows.getViews().size());
-        BeApi.getInstance().showFloatView();
-        BeApi.getInstance().onPause(game);
-        assertEquals(before, windows.getViews().size());
+        try {
+            BeApi.getInstance().onPause(game);
+            BeApi.getInstance().onResume(game);
+            assertEquals(before, windows.getViews().size());
+            BeApi.getInstance().showFloatView();
+            BeApi.getInstance().setFloatViewVisible(false);
+            BeApi.getInstance().onPause(game);
+            assertEquals(before, windows.getViews().size());
+            BeApi.getInstance().onResume(game);
+            assertEquals(before, windows.getViews().size());
+            BeApi.getInstance().setFloatViewVisible(true);
+            BeApi.getInstance().onResume(game);
+            assertEquals(before + 1, windows.getViews().size());
+        } finally {
+            // a ball left on this test's window would outlive it
+            BeApi.getInstance().setFloatViewVisible(true);
+            BeApi.getInstance().onPause(game);
+        }
     }
 
     @Test
-    public void gameCentreOpensTheChannelsActiveCentre() {
+    public void gameCentreOpensTheChannelsActiveCentreOnTheH5Host() {
         BeApi.getInstance().startGameCenter();
-        assertEquals(ActiveCenterActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(ActiveCenterActivity.class.getName(), intent.getComponent().getClassName());
+        ActiveCenterActivity page = Robolectric.buildActivity(ActiveCenterActivity.class, intent).setup().get();
+        WebView web = (WebView) page.findViewById(CommonUtils.getWidgetRes("web_view"));
+        assertEquals(HttpConstants.H5_HOST, shadowOf(web).getLastLoadedUrl());
     }
 
     @Test

@@ -95,7 +95,7 @@ public class FloatMenuTest extends LoggedInCase {
         menu(FloatPopupItem.GIFT_PACKAGE);
         assertEquals("gift_package", start(SdkUserCenterActivity.class).getIntent().getStringExtra("load"));
         menu(FloatPopupItem.ANNOUNCEMENT);
-        assertEquals("https://h5.gameportal.example/#/bulletin?gid=", url(start(PageActivity.class)));
+        assertEquals("https://h5.gameportal.example/#/bulletin?gid=1001", url(start(PageActivity.class)));
         menu(FloatPopupItem.CUSTOMER);
         Intent customer = shadowOf(game).getNextStartedActivity();
         assertEquals(CustomerServiceActivity.class.getName(), customer.getComponent().getClassName());
@@ -137,7 +137,7 @@ public class FloatMenuTest extends LoggedInCase {
                 shadowOf(game).getNextStartedActivity()).setup().get();
         DialogFragment dialog = dialog(host, "UserCenterDialog");
         dialog.getView().findViewById(id("fl_dialog_customer_service_online")).performClick();
-        assertEquals("https://h5.gameportal.example/#/topic?gid=", url(start(PageActivity.class)));
+        assertEquals("https://h5.gameportal.example/#/topic?gid=1001", url(start(PageActivity.class)));
         assertFalse(game.isFinishing());
         dialog.getView().findViewById(id("iv_dialog_payobtain_layout_close")).performClick();
         assertTrue(host.isFinishing());
