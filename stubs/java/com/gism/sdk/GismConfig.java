@@ -1,12 +1,10 @@
-// Stand-in for UC Gism's GismConfig and its builder: holds what it is given.
+// Stand-in for UC Gism's GismConfig and its builder: holds the app id it is given.
 package com.gism.sdk;
 
 import android.content.Context;
 
 public class GismConfig {
     public String appID;
-    public String appName;
-    public String appChannel;
 
     public static Builder newBuilder(Context context) {
         return new Builder();
@@ -21,12 +19,10 @@ public class GismConfig {
         }
 
         public Builder appName(String appName) {
-            config.appName = appName;
             return this;
         }
 
         public Builder appChannel(String appChannel) {
-            config.appChannel = appChannel;
             return this;
         }
 

@@ -38,17 +38,16 @@ public class StubBackend extends Dispatcher {
 
     /** One record per request that reached the server (CONNECT excluded). */
     public static class Req {
-        public final String method, host, path, body;
+        public final String method, host, path;
         public final Headers headers;
         public final Map<String, String> params;
 
-        Req(String method, String host, String path, Headers headers, Map<String, String> params, String body) {
+        Req(String method, String host, String path, Headers headers, Map<String, String> params) {
             this.method = method;
             this.host = host;
             this.path = path;
             this.headers = headers;
             this.params = params;
-            this.body = body;
         }
 
         public String param(String name) {
@@ -66,7 +65,7 @@ public class StubBackend extends Dispatcher {
     }
 
     public static class Account {
-        public String slug, account, password, tel = "", realName, idCode, token;
+        public String slug, account, password, tel = "", token;
         /** Real-name state; also the sub-account list's "authenticated". */
         public boolean authenticated;
         /** Made by phone registration (account is the phone): a "tel" user in the sub-account list. */
@@ -76,7 +75,7 @@ public class StubBackend extends Dispatcher {
     }
 
     public static class Order {
-        public String fsNumber, authorization, slug;
+        public String fsNumber, slug;
         public Map<String, String> params;
         public boolean paid;
 
@@ -121,7 +120,6 @@ public class StubBackend extends Dispatcher {
     private String indulgeType = "";
     private boolean indulgeCloseable = true;
     private int[] identifyConfig = {1, 1, 1, 1};
-    private boolean channelState = true;
     private int yybBalance = 0, yybRate = 10;
     private String payPlatform = "1";
 
@@ -194,10 +192,6 @@ public class StubBackend extends Dispatcher {
         orderType = type;
     }
 
-    public synchronized Order order(String fsNumber) {
-        return orders.get(fsNumber);
-    }
-
     public synchronized Order lastOrder() {
         List<Order> list = new ArrayList<>(orders.values());
         return list.isEmpty() ? null : list.get(list.size() - 1);
@@ -217,10 +211,6 @@ public class StubBackend extends Dispatcher {
     /** The real-name strategy; each 1 is on. Default all on, as the code's own default. */
     public synchronized void setIdentifyConfig(int mandatory, int closeLogin, int pay, int closePay) {
         identifyConfig = new int[]{mandatory, closeLogin, pay, closePay};
-    }
-
-    public synchronized void setChannelState(boolean state) {
-        channelState = state;
     }
 
     /** YYB coin balance and coins per yuan; v1/pay/yyb pays an order from the balance when it covers it. */
@@ -316,7 +306,7 @@ public class StubBackend extends Dispatcher {
                 }
             }
         }
-        Req q = new Req(r.getMethod(), url.host(), url.encodedPath(), r.getHeaders(), params, body);
+        Req q = new Req(r.getMethod(), url.host(), url.encodedPath(), r.getHeaders(), params);
         requests.add(q);
         return q;
     }
@@ -383,7 +373,7 @@ public class StubBackend extends Dispatcher {
             case "/sdk/v1/event/reporting":
                 return ok("上报成功", null);
             case "/v1/sdk/report":
-                return ok(map("state", channelState));
+                return ok(map("state", true));
             case "/sdk/v1/ball/helper/init":
                 return ok(map("helper_menu", Arrays.asList(
                         map("name", "礼包", "icon", "https://h5.sdkhost.example/menu/gift.png"),
@@ -410,14 +400,6 @@ public class StubBackend extends Dispatcher {
                 if (o == null) return fail("订单不存在");
                 return ok(map("money", o.paid ? o.fen() / 100f : 0f));
             }
-            case "/sdk/v1/pay/type":
-            case "/sdk/v1/platform/login":
-            case "/sdk/v1/platform/game":
-            case "/sdk/v1/ball/user/log/":
-            case "/sdk/v1/red/dot":
-            case "/sdk/v1/dynamic/message":
-            case "//publisher/sdk/v1/bubble/strategy":
-                return ok(new LinkedHashMap<String, Object>());
             default:
                 break;
         }
@@ -432,7 +414,7 @@ public class StubBackend extends Dispatcher {
     }
 
     private static boolean isUserPath(String path) {
-        return path.startsWith("/v1/") || path.equals("/sdk/v1/jzac") || path.equals("/sdk/v1/real/name/check");
+        return path.startsWith("/v1/") || path.equals("/sdk/v1/jzac");
     }
 
     /** Endpoints for the logged-in user named by the Authorization header. */
@@ -478,8 +460,6 @@ public class StubBackend extends Dispatcher {
                 a.tel = tel;
                 return ok("手机号修改成功", null);
             }
-            case "/v1/user/accountPhone":
-                return ok(map("tel", a.tel, "is_bind", !a.tel.isEmpty()));
             case "/v1/role":
             case "/v1/role/level":
                 return ok("上报成功", null);
@@ -503,12 +483,8 @@ public class StubBackend extends Dispatcher {
             case "/v1/real/name":
                 if (empty(q.param("real_name"))) return fail("请输入真实姓名");
                 if (q.param("id_code") == null || !q.param("id_code").matches("\\d{17}[\\dXx]")) return fail("身份证号码格式不正确");
-                a.realName = q.param("real_name");
-                a.idCode = q.param("id_code");
                 a.authenticated = true;
                 return ok("实名认证成功", null);
-            case "/sdk/v1/real/name/check":
-                return ok(map("is_authenticated", a.authenticated));
             case "/sdk/v1/jzac": {
                 if (empty(q.param("game_fs_num"))) return fail("订单号不能为空");
                 Order o = new Order();
@@ -516,7 +492,6 @@ public class StubBackend extends Dispatcher {
                 if (o.fen() <= 0) return fail("订单金额有误");
                 if (empty(q.param("sign"))) return fail("签名错误");
                 o.fsNumber = "FS" + (++seq);
-                o.authorization = q.header("Authorization");
                 o.slug = a.slug;
                 orders.put(o.fsNumber, o);
                 return ok(map("fs_number", o.fsNumber, "type", orderType));

@@ -66,10 +66,6 @@ public class StubServer {
         return stub;
     }
 
-    public int port() {
-        return server.getPort();
-    }
-
     public void shutdown() throws IOException {
         System.clearProperty("https.proxyHost");
         System.clearProperty("https.proxyPort");

@@ -1,5 +1,5 @@
 // Stand-in for Kuaishou (Kwai) ad monitor's TurboAgent. Plain stand-in: each call is recorded in
-// `calls` ("init <appId>", "onAppActive", "onPay <yuan>", ...); `config` is the last one given.
+// `calls` ("init <appId>", "onAppActive", "onPay <yuan>", ...).
 package com.kwai.monitor.log;
 
 import android.app.Activity;
@@ -10,10 +10,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class TurboAgent {
 
     public static final List<String> calls = new CopyOnWriteArrayList<>();
-    public static TurboConfig config;
 
     public static void init(TurboConfig turboConfig) {
-        config = turboConfig;
         calls.add("init " + turboConfig.appId);
     }
 

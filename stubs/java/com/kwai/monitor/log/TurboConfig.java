@@ -1,14 +1,10 @@
-// Stand-in for Kuaishou (Kwai) ad monitor's TurboConfig and its builder: holds what it is given.
+// Stand-in for Kuaishou (Kwai) ad monitor's TurboConfig and its builder: holds the app id it is given.
 package com.kwai.monitor.log;
 
 import android.content.Context;
 
 public class TurboConfig {
     public String appId;
-    public String appName;
-    public String appChannel;
-    public OAIDProxy oaidProxy;
-    public boolean enableDebug;
 
     public static class TurboConfigBuilder {
         private final TurboConfig config = new TurboConfig();
@@ -23,22 +19,18 @@ public class TurboConfig {
         }
 
         public TurboConfigBuilder setAppName(String appName) {
-            config.appName = appName;
             return this;
         }
 
         public TurboConfigBuilder setAppChannel(String appChannel) {
-            config.appChannel = appChannel;
             return this;
         }
 
         public TurboConfigBuilder setOAIDProxy(OAIDProxy oaidProxy) {
-            config.oaidProxy = oaidProxy;
             return this;
         }
 
         public TurboConfigBuilder setEnableDebug(boolean enableDebug) {
-            config.enableDebug = enableDebug;
             return this;
         }
 

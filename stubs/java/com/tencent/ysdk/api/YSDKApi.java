@@ -1,8 +1,7 @@
 // Stand-in for Tencent YSDK's YSDKApi (sign-in and billing through QQ/WeChat). Plain stand-in: no
 // platform is reached. login(...) hands the UserListener the result a test set with
 // setLoginResult (no login by default) and keeps a valid one as the login record; recharge(...)
-// answers unpaid (user cancelled) unless a test set a paid result with setPayResult. Notices are
-// posted to the main looper, as the platform delivers them.
+// answers unpaid (user cancelled). Notices are posted to the main looper, as the platform delivers them.
 package com.tencent.ysdk.api;
 
 import android.app.Activity;
@@ -21,12 +20,10 @@ public class YSDKApi {
     private static UserListener userListener;
     private static UserLoginRet loginResult;
     private static UserLoginRet loginRecord;
-    private static PayRet payResult;
 
     /** What a test can check: whether WeChat counts as installed, and the last recharge asked. */
     public static boolean platformInstalled = true;
     public static String lastRechargeAmount;
-    public static String lastRechargeExt;
 
     /** The result the next login(...) hands the listener; null gives a failed login. */
     public static void setLoginResult(UserLoginRet ret) {
@@ -38,18 +35,11 @@ public class YSDKApi {
         loginRecord = ret;
     }
 
-    /** The result recharge(...) reports; null gives the default unpaid (cancelled) result. */
-    public static void setPayResult(PayRet ret) {
-        payResult = ret;
-    }
-
     public static void reset() {
         loginResult = null;
         loginRecord = null;
-        payResult = null;
         platformInstalled = true;
         lastRechargeAmount = null;
-        lastRechargeExt = null;
     }
 
     public static void onCreate(Activity activity) {
@@ -121,15 +111,9 @@ public class YSDKApi {
     public static void recharge(String zoneId, String amount, boolean isCanChange, byte[] appResData, String ysdkExt,
                                 final PayListener listener) {
         lastRechargeAmount = amount;
-        lastRechargeExt = ysdkExt;
-        final PayRet ret;
-        if (payResult != null) {
-            ret = payResult;
-        } else {
-            ret = new PayRet();
-            ret.ret = 0;
-            ret.payState = 1;
-        }
+        final PayRet ret = new PayRet();
+        ret.ret = 0;
+        ret.payState = 1;
         post(new Runnable() {
             @Override
             public void run() {

@@ -10,8 +10,4 @@ public class ChannelActivateBean {
     public boolean isState() {
         return state;
     }
-
-    public void setState(boolean state) {
-        this.state = state;
-    }
 }

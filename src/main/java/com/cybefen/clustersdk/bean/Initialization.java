@@ -13,10 +13,6 @@ public class Initialization {
         return helper_menu;
     }
 
-    public void setHelper_menu(List<HelperMenuBean> helper_menu) {
-        this.helper_menu = helper_menu;
-    }
-
     public static class HelperMenuBean {
 
         private String name;
@@ -27,16 +23,8 @@ public class Initialization {
             return name;
         }
 
-        public void setName(String name) {
-            this.name = name;
-        }
-
         public String getIcon() {
             return icon;
-        }
-
-        public void setIcon(String icon) {
-            this.icon = icon;
         }
     }
 }

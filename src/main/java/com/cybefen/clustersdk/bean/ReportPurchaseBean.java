@@ -10,8 +10,4 @@ public class ReportPurchaseBean {
     public float getMoney() {
         return money;
     }
-
-    public void setMoney(float money) {
-        this.money = money;
-    }
 }
