@@ -50,6 +50,7 @@ import com.dordadex.utils.DeviceUtils;
 import com.dordadex.utils.SPUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
@@ -166,8 +167,8 @@ public class ClusterSdk {
     private static void loadGameKey(Application application) {
         if (isYsdk()) {
             Properties properties = new Properties();
-            try {
-                properties.load(application.getAssets().open("ysdkconf.ini"));
+            try (InputStream in = application.getAssets().open("ysdkconf.ini")) {
+                properties.load(in);
             } catch (IOException ignored) {
             }
             // A missing or unreadable ysdkconf.ini is ignored, and the key falls back to an empty

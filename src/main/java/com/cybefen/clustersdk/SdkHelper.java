@@ -180,13 +180,9 @@ public class SdkHelper {
                     @Override
                     public void onStart(Request<LzyResponse<PayOrderBean>, ? extends Request> request) {
                         super.onStart(request);
-                        // The dialog is created once, on the activity of the first call, and
-                        // reused after that.
-                        if (progressDialog == null) {
-                            progressDialog = ProgressDialog.show(activity, "提示", "正在加载中,请稍候");
-                        } else {
-                            progressDialog.show();
-                        }
+                        // A new dialog on this call's activity: one kept from an earlier call may
+                        // belong to a window that is gone.
+                        progressDialog = ProgressDialog.show(activity, "提示", "正在加载中,请稍候");
 
                     }
 
@@ -195,6 +191,7 @@ public class SdkHelper {
                         PayOrderBean payOrderBean = response.body().data;
                         // A null order number becomes "", which is later sent as billno.
                         orderNo = payOrderBean.getFs_number() == null ? "" : payOrderBean.getFs_number();
+                        final String billNo = orderNo;
                         if (isYsdk) {
                             OkGo.<LzyResponse<BalanceBean>>post("https://api.sdk-host.example/v1/balance/yyb")
                                     .headers("Authorization", auth)
@@ -208,11 +205,10 @@ public class SdkHelper {
                                         @Override
                                         public void onSuccess(Response<LzyResponse<BalanceBean>> response) {
                                             LzyResponse<BalanceBean> lzyResponse = response.body();
-                                            // A non-zero code only shows the server message; the
-                                            // game gets no payFail.
+                                            // JsonConvert turns a non-zero code into onError, which
+                                            // tells the game payFail.
                                             if (lzyResponse.code == 0) {
                                                 BalanceBean dataBean = lzyResponse.data;
-                                                String balance = String.valueOf(dataBean.getBalance());
                                                 String amountYyb;
                                                 try {
                                                     amountYyb = getYybMoney(amount, dataBean.getRate());
@@ -221,8 +217,8 @@ public class SdkHelper {
                                                     Toast.makeText(activity, "金额格式有误", Toast.LENGTH_SHORT).show();
                                                     return;
                                                 }
-                                                // Balance covers the order exactly: ask to pay from balance instead of recharging
-                                                if (dataBean.getBalance() > 0 && balance.equals(amountYyb)) {
+                                                // Balance covers the order: ask to pay from balance instead of recharging
+                                                if (dataBean.getBalance() > 0 && dataBean.getBalance() >= Integer.parseInt(amountYyb)) {
                                                     new AlertDialog.Builder(activity)
                                                             .setCancelable(false)
                                                             .setTitle("余额支付")
@@ -243,17 +239,15 @@ public class SdkHelper {
                                                                         loopTimer = null;
                                                                     }
                                                                     // Takes the balance path, which skips ysdkPay and
-                                                                    // goes straight to the delivery loop. orderNo is
-                                                                    // read from the field when the button is tapped, so
-                                                                    // it holds whichever order was created most
-                                                                    // recently.
-                                                                    loopTimer = new LoopTimer(getPayHttpParams(user, orderNo, amountYyb));
+                                                                    // goes straight to the delivery loop for this
+                                                                    // dialog's own order.
+                                                                    loopTimer = new LoopTimer(getPayHttpParams(user, billNo, amountYyb));
                                                                     loopTimer.start();
                                                                 }
                                                             })
                                                             .show();
                                                 } else {
-                                                    HttpParams httpParams = getPayHttpParams(user, orderNo, amountYyb);
+                                                    HttpParams httpParams = getPayHttpParams(user, billNo, amountYyb);
                                                     ysdkPay(activity, amountYyb, appResData, ysdkExt, httpParams);
                                                 }
                                             } else {
@@ -457,7 +451,8 @@ public class SdkHelper {
 
     /**
      * Each tick sends a new request even while an earlier one is still retrying, so several can be
-     * in flight at once. Any one of them returning code 0 stops the loop.
+     * in flight at once. Any one of them for the running loop's order returning code 0 stops the
+     * loop.
      */
     private void notifyServerDeliverProduct(HttpParams httpParams) {
         // Uses the application context because this runs from the timer, which holds no activity.
@@ -470,7 +465,11 @@ public class SdkHelper {
                     @Override
                     public void onSuccess(Response<SimpleResponse> response) {
                         if (response.body().code == 0) {
-                            isPaySucc = true;
+                            // Only the running loop's own order stops it; an earlier order's late
+                            // answer leaves it going.
+                            if (loopTimer != null && loopTimer.httpParams == httpParams) {
+                                isPaySucc = true;
+                            }
                             if (gameListener != null) {
                                 PayInfo payInfo = new PayInfo();
                                 payInfo.payState = 1;
@@ -530,7 +529,7 @@ public class SdkHelper {
     }
 
     /**
-     * Stops polling only. Requests already sent can still finish and set isPaySucc.
+     * Stops polling only. Requests already sent can still finish and tell the game.
      */
     public void stopLoopTimer() {
         if (loopTimer != null) {

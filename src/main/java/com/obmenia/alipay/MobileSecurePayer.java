@@ -44,24 +44,24 @@ public class MobileSecurePayer {
                     String resultStatus = payResult.getResultStatus();
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
-                        if(mAlipayResultCallBack!=null){
-                            mAlipayResultCallBack.paySuccess(10, MobileSecurePayer.this.resultInfo, "pay success");
+                        if(callBack!=null){
+                            callBack.paySuccess(10, MobileSecurePayer.this.resultInfo, "pay success");
                         }
                     } else if (TextUtils.equals(resultStatus, "6001")){
-                        if(mAlipayResultCallBack!=null){
-                            mAlipayResultCallBack.payCancel(33, MobileSecurePayer.this.resultInfo, "pay cancel");
+                        if(callBack!=null){
+                            callBack.payCancel(33, MobileSecurePayer.this.resultInfo, "pay cancel");
                         }
                     } else {
-                        if(mAlipayResultCallBack!=null){
-                            mAlipayResultCallBack.payFail(11, MobileSecurePayer.this.resultInfo, "pay fail");
+                        if(callBack!=null){
+                            callBack.payFail(11, MobileSecurePayer.this.resultInfo, "pay fail");
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    if(mAlipayResultCallBack!=null){
+                    if(callBack!=null){
                         // Here resultInfo is the field, so it holds the summary from the last
                         // payment that got this far, or null.
-                        mAlipayResultCallBack.payFail(11, resultInfo, e.getMessage());
+                        callBack.payFail(11, resultInfo, e.getMessage());
                     }
                 }
             }

@@ -2,10 +2,14 @@ package com.cybefen.clustersdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.Fragment;
+import android.app.ProgressDialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -24,6 +28,7 @@ import com.dordadex.user.UserUtils;
 import com.dordadex.utils.Utils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -99,6 +104,23 @@ public class PayTest extends GameTestCase {
             }
         }));
         assertEquals("", backend.lastOrder().params.get("extend_data"));
+    }
+
+    @Test
+    public void aPayFromANewActivityAfterTheFirstIsGoneShowsItsOrder() throws Exception {
+        login("i16_pay1");
+        pay("i16_order1", "600");
+        shown(activity, "PayObtainDialog");
+        closeGame();
+        openGame();
+        pay("i16_order2", "600");
+        shown(activity, "PayObtainDialog");
+        // the order's loading dialog was shown on the live activity's window
+        Dialog loading = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            loading = d instanceof ProgressDialog ? d : loading;
+        }
+        assertSame(activity, ((ContextWrapper) loading.getContext()).getBaseContext());
     }
 
     @Test

@@ -14,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 /**
@@ -33,11 +32,6 @@ public abstract class SdkTestCase {
         // hand on the answers that came in before.
         OkGo.getInstance().cancelAll();
         shadowOf(Looper.getMainLooper()).idle();
-        // Robolectric resets the window manager between tests, so the order progress dialog kept
-        // from an earlier test's activity can't be shown again: start each test without it.
-        Field progress = SdkHelper.class.getDeclaredField("progressDialog");
-        progress.setAccessible(true);
-        progress.set(SdkHelper.getInstance(), null);
         if (server == null) {
             server = StubServer.start();
         }

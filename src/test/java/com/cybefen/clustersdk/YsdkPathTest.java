@@ -163,6 +163,65 @@ public class YsdkPathTest extends SdkTestCase {
         ClusterSdk.onDestroy(activity);
     }
 
+    /** Waits for a balance dialog other than the one given. */
+    private AlertDialog balanceAsked(final AlertDialog earlier) {
+        assertTrue(waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+                return latest != earlier && latest != null && latest.isShowing()
+                        && shadowOf(latest).getMessage().toString().startsWith("余额");
+            }
+        }));
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private void waitForDelivery(final String order) {
+        assertTrue(waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                for (StubBackend.Req r : backend.requests("/v1/pay/yyb")) {
+                    if (order.equals(r.param("billno"))) return true;
+                }
+                return false;
+            }
+        }));
+    }
+
+    @Test
+    public void aLargerBalanceIsOfferedAndAnEarlierOrdersLateAnswerLeavesTheNewLoopGoing() {
+        loginWithRecord("i16_open1");
+        backend.setYybBalance(120, 10);
+        pay("600");
+        AlertDialog first = balanceAsked(null);
+        String order1 = backend.lastOrder().fsNumber;
+        ClusterSdkTest.idle(600);
+        pay("600");
+        AlertDialog second = balanceAsked(first);
+        String order2 = backend.lastOrder().fsNumber;
+
+        // each dialog delivers its own order; the first order's answer comes late, and the second
+        // order finds no coins at its first ask
+        backend.delayNext("/v1/pay/yyb", 1500);
+        first.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForDelivery(order1);
+        backend.setYybBalance(0, 10);
+        second.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForDelivery(order2);
+        assertTrue(waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return game.paid.size() == 1;
+            }
+        }));
+        // the player tops up: the second order's loop asks again and it is delivered
+        backend.setYybBalance(60, 10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertTrue(waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return game.paid.size() == 2;
+            }
+        }));
+        assertEquals(0, backend.getYybBalance());
+    }
+
     @Test
     public void aRechargeLeftUnpaidTellsTheGameAndDeliversNothing() {
         loginWithRecord("i7_open3");
