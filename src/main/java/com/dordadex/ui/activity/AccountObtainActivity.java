@@ -120,7 +120,7 @@ public class AccountObtainActivity extends FragmentActivity implements UserLogin
                     LzyResponse<LoginResultBean> lzyResponse = data.body();
 
                     LoginResultBean loginResult = lzyResponse.data;
-                    loginSuccess(UserUtils.getUserUid(), UserUtils.getUserToken());
+                    loginSuccess(loginResult.getSlug(), UserUtils.getUserToken());
                     //存储用户Id和token到本地
                     UserUtils.saveLoginResult(loginResult);
                     //识别用户成年情况

@@ -299,6 +299,12 @@ public class AccountObtainTest extends SdkTestCase {
         assertTrue(waitFor(loggedIn(1)));
         assertEquals(backend.account("i4_sub8").slug + " " + backend.tokenOf("i4_sub8"), logins.get(0));
         assertTrue(host.isFinishing());
+        // The next start signs in with the stored i4_sub7 again: the callbacks get the account the server answers.
+        realNameOff();
+        ClusterSdk.init(app, "1001");
+        open();
+        assertTrue(waitFor(loggedIn(2)));
+        assertEquals(backend.account("i4_sub7").slug + " " + backend.tokenOf("i4_sub7"), logins.get(1));
     }
 
     @Test
