@@ -132,11 +132,14 @@ public class UserUtils {
             }
 
             userNameInfoList.add(0, name);
-            userpwdInfoMap.put(name, pwd);
-
-            UserNameCatchBean userNameCatchBeanNew = new UserNameCatchBean(userNameInfoList, userpwdInfoMap);
-            SPUtils.saveUserCatchListData(DordaDexEngine.getEngineInstance().getMyapplication(), "USERINFO_KEY", userNameCatchBeanNew);
         }
+        //已保存的账号换用新密码；验证码登录传入的空密码不覆盖已保存的密码
+        if (!TextUtils.isEmpty(pwd) || !userpwdInfoMap.containsKey(name)) {
+            userpwdInfoMap.put(name, pwd);
+        }
+
+        UserNameCatchBean userNameCatchBeanNew = new UserNameCatchBean(userNameInfoList, userpwdInfoMap);
+        SPUtils.saveUserCatchListData(DordaDexEngine.getEngineInstance().getMyapplication(), "USERINFO_KEY", userNameCatchBeanNew);
     }
 
 

@@ -381,6 +381,24 @@ public class AccountObtainTest extends SdkTestCase {
     }
 
     @Test
+    public void aSavedAccountLoggedInWithANewPasswordOffersTheNewOne() {
+        backend.addAccount("i4_user10", "pass10", null).authenticated = true;
+        backend.addAccount("i4_user11", "pass11", null).authenticated = true;
+        login("i4_user10", "pass10");
+        ClusterSdk.logout(host);
+        backend.account("i4_user10").password = "new10"; // changed on another device
+        login("i4_user10", "new10");
+        ClusterSdk.logout(host);
+        login("i4_user11", "pass11");
+        ClusterSdk.logout(host);
+        openLoginPage();
+        click("iv_dialog_loginlayout_more_userinfocatch");
+        this.<ListView>view("lv_dialog_loginlayout_more_userinfocatch").performItemClick(null, 0, 0);
+        assertEquals("i4_user10", text("et_dialog_loginlayout_input_username"));
+        assertEquals("new10", text("et_dialog_loginlayout_inputpwd"));
+    }
+
+    @Test
     public void protocolLinksReturnToTheirPage() {
         open();
         assertTrue(waitFor(onPage("tv_dialog_ykregiest_randomly_generated_account")));
