@@ -30,6 +30,16 @@ public class LoggingInDialog extends DialogFragment {
 
         setStyle(DialogFragment.STYLE_NO_FRAME, CommonUtils.getStyleRes("WanGameDialogStyle"));
         setCancelable(false);
+        // Recreated by the system without show: the username comes back from the saved state.
+        if (savedInstanceState != null) {
+            username = savedInstanceState.getString("username", "");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("username", username);
     }
 
     @Override

@@ -40,6 +40,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -225,6 +226,26 @@ public class AccountObtainTest extends SdkTestCase {
         }
         assertEquals(2, logins.size());
         assertFalse(host.isFinishing());
+    }
+
+    @Test
+    public void theLoggingInDialogShowsTheNameAgainWhenItsHostIsRecreated() {
+        backend.addAccount("i4_user12", "pass12", null).authenticated = true;
+        login("i4_user12", "pass12");
+        ClusterSdk.init(app, "1001");
+        backend.delayNext("/sdk/v1/login", 2000);
+        DordaDexEngine.getEngineInstance().startLoginStep();
+        final ActivityController<AccountObtainActivity> controller = Robolectric.buildActivity(
+                AccountObtainActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        assertTrue(waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return controller.get().getFragmentManager().findFragmentByTag("LoggingInDialog") != null;
+            }
+        }));
+        controller.recreate();
+        View loggingIn = controller.get().getFragmentManager().findFragmentByTag("LoggingInDialog").getView();
+        assertEquals("i4_user12 正在登录中......",
+                ((TextView) loggingIn.findViewById(id("tv_dialog_logging_in_account"))).getText().toString());
     }
 
     @Test
