@@ -1405,7 +1405,7 @@ public class AccountObtainUiOperate {
             public void onClick(View v) {
                 String account = etAccount.getText().toString();
                 String password = etPassword.getText().toString();
-                if (account.equals(finalAccountUser.getAccount())) {
+                if (finalAccountUser != null && account.equals(finalAccountUser.getAccount())) {
                     accountObtainOperate.verifyExistAccountByPasswordRequest(verifyingLoginResult.getAccess_token(),
                             finalAccountUser.getSlug(), account, password, verifyingLoginResult.getType());
                 } else {
@@ -1470,7 +1470,7 @@ public class AccountObtainUiOperate {
             public void onClick(View v) {
                 String account = etVerifyAndBindAccountInput.getText().toString();
                 String password = etVerifyAndBindPasswordInput.getText().toString();
-                if (account.equals(finalAccountUser.getAccount())) {
+                if (finalAccountUser != null && account.equals(finalAccountUser.getAccount())) {
                     accountObtainOperate.verifyExistAccountByPasswordRequest(verifyingLoginResult.getAccess_token(),
                             finalAccountUser.getSlug(), account, password, verifyingLoginResult.getType());
                 } else {
@@ -1534,14 +1534,16 @@ public class AccountObtainUiOperate {
         getYzmButtonView.setGetYZMClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                accountObtainOperate.verifyTelGetSmsCodeRequest(verifyingLoginResult.getAccess_token(), finalAccountUser.getSlug(), getYzmButtonView);
+                if (finalAccountUser != null)
+                    accountObtainOperate.verifyTelGetSmsCodeRequest(verifyingLoginResult.getAccess_token(), finalAccountUser.getSlug(), getYzmButtonView);
             }
         });
         btnVerify.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String smsCode = etSmsCode.getText().toString();
-                accountObtainOperate.verifyTelRequest(verifyingLoginResult.getAccess_token(), finalAccountUser.getSlug(), smsCode, verifyingLoginResult.getType());
+                if (finalAccountUser != null)
+                    accountObtainOperate.verifyTelRequest(verifyingLoginResult.getAccess_token(), finalAccountUser.getSlug(), smsCode, verifyingLoginResult.getType());
             }
         });
         btnVerifyAndBindAccount.setVisibility(View.GONE);

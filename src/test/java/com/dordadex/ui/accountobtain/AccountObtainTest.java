@@ -351,6 +351,25 @@ public class AccountObtainTest extends SdkTestCase {
     }
 
     @Test
+    public void accountUpgradeOfferingNoAccountVerifiesOrCreatesTheTypedOne() {
+        backend.addAccount("i4_up4", "pwu4", null);
+        backend.setLoginCheck("i4_up4", "check_by_uc_account", false);
+        loginToPage("i4_up4", "pwu4", "btn_create_new");
+        click("btn_verify");
+        type("et_account", "i4_up4");
+        type("et_password", "wrong");
+        click("btn_verify_and_bind_account");
+        assertTrue(waitToast("密码错误"));
+        click("iv_back");
+        click("btn_create_new");
+        type("et_account", "i4_up4new");
+        type("et_password", "pwn4");
+        click("btn_verify_and_bind_account");
+        assertTrue(waitFor(loggedIn(1)));
+        assertEquals(backend.account("i4_up4new").slug + " " + backend.tokenOf("i4_up4new"), logins.get(0));
+    }
+
+    @Test
     public void accountUpgradeVerifiesAndBindsByPhone() {
         backend.addAccount("i4_up2", "pwu2", null);
         backend.addAccount(null, "pwu3", "13800040007");
