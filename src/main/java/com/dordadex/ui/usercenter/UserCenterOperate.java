@@ -163,10 +163,14 @@ class UserCenterOperate{
 
                 SimpleResponse resp = response.body();
 
-                userCenterCallBack.modifPwdRequestSuccess(resp.message);
-                // The new password is stored locally only after the server accepts the change, so
-                // a failed request leaves the saved one as it was.
-                UserUtils.savePwd(newPwd);
+                if (resp.code == 0) {
+                    userCenterCallBack.modifPwdRequestSuccess(resp.message);
+                    // The new password is stored locally only after the server accepts the change, so
+                    // a failed request leaves the saved one as it was.
+                    UserUtils.savePwd(newPwd);
+                } else {
+                    userCenterCallBack.modifPwdRequestFail(resp.message);
+                }
             }
 
             @Override
@@ -463,10 +467,14 @@ class UserCenterOperate{
             public void onSuccess(Response<SimpleResponse> response) {
 
                 SimpleResponse resp = response.body();
-                userCenterCallBack.modifyPhoneRequestSuccess(resp.message);
-                // The new number replaces the stored phone only after the server confirms the
-                // change.
-                UserUtils.bindUserPhone(newPhone);
+                if (resp.code == 0) {
+                    userCenterCallBack.modifyPhoneRequestSuccess(resp.message);
+                    // The new number replaces the stored phone only after the server confirms the
+                    // change.
+                    UserUtils.bindUserPhone(newPhone);
+                } else {
+                    userCenterCallBack.modifyPhoneRequestFail(resp.message);
+                }
             }
 
             @Override
