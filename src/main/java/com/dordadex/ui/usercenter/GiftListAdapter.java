@@ -59,6 +59,7 @@ public class GiftListAdapter extends BaseAdapter {
 
         // The holder is cached in the row's tag, so recycled rows skip the findViewById lookups.
         final ViewHolder viewHolder = ViewHolder.getViewHolder(convertView);
+        viewHolder.position = position;
         Glide.with(context).load(giftPackageBean.getIcon()).into(viewHolder.iv);
         viewHolder.tvName.setText(giftPackageBean.getName());
         viewHolder.tvCode.setText(giftPackageBean.getStatus()==0?"未领取":"礼包码："+giftPackageBean.getCode());
@@ -79,9 +80,12 @@ public class GiftListAdapter extends BaseAdapter {
                         @Override
                         public void onSuccess(Response<LzyResponse<GiftPackageCode>> response) {
                             GiftPackageCode giftPackageCode = response.body().data;
-                            viewHolder.btnOption.setText("复制");
-                            viewHolder.btnOption.setBackgroundDrawable(CommonUtils.getDrawableRes("shape_button_copy_bg"));
-                            viewHolder.tvCode.setText("礼包码："+giftPackageCode.getCode());
+                            // A row recycled for another gift meanwhile keeps its own state.
+                            if (viewHolder.position == position) {
+                                viewHolder.btnOption.setText("复制");
+                                viewHolder.btnOption.setBackgroundDrawable(CommonUtils.getDrawableRes("shape_button_copy_bg"));
+                                viewHolder.tvCode.setText("礼包码："+giftPackageCode.getCode());
+                            }
                             // Marks the list entry as claimed, so the next bind of this position
                             // renders the claimed state.
                             giftPackageBeanList.get(position).setStatus(1);
@@ -91,8 +95,10 @@ public class GiftListAdapter extends BaseAdapter {
                         @Override
                         public void onError(String errorMsg, int code) {
                             CommonUtils.showToast(context, errorMsg);
-                            viewHolder.btnOption.setText("领取");
-                            viewHolder.btnOption.setBackgroundDrawable(CommonUtils.getDrawableRes("shape_button_obtain_bg"));
+                            if (viewHolder.position == position) {
+                                viewHolder.btnOption.setText("领取");
+                                viewHolder.btnOption.setBackgroundDrawable(CommonUtils.getDrawableRes("shape_button_obtain_bg"));
+                            }
                         }
                     });
                 }else{
@@ -114,6 +120,7 @@ public class GiftListAdapter extends BaseAdapter {
         TextView tvName;
         TextView tvCode;
         Button btnOption;
+        int position;
 
         public ViewHolder(View convertView) {
             iv = (ImageView)convertView.findViewById(CommonUtils.getWidgetRes("iv_gift_package_list_item"));
