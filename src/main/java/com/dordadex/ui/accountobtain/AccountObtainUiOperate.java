@@ -609,7 +609,7 @@ public class AccountObtainUiOperate {
             if ((v.getId() == CommonUtils.getWidgetRes("iv_dialog_regiest_layout_back"))) {
                 accountObtainOperate.backpressDialog();
             } else if (v.getId() == CommonUtils.getWidgetRes("btn_dialog_regiestlayout_regiest")) {
-                if (isAgreedProtocol) {
+                if (layout_dialog_viewpager_regiest.<CheckBox>findViewById(CommonUtils.getWidgetRes("cb_dialog_ykregiest_user_protocol")).isChecked()) {
                     accountObtainOperate.phoneRegiestRequest(CommonUtils.getEditText(et_dialog_regiestlayout_input_phone)
                             , CommonUtils.getEditText(et_dialog_regiestlayout_input_pwd)
                             , CommonUtils.getEditText(et_dialog_regiestlayout_input_smscode));
@@ -656,7 +656,7 @@ public class AccountObtainUiOperate {
                     }
                 });
             } else if (v.getId() == CommonUtils.getWidgetRes("btn_dialog_ykregiest_regiest")) {
-                if (isAgreedProtocol) {
+                if (layout_dialog_viewpager_ykregoest.<CheckBox>findViewById(CommonUtils.getWidgetRes("cb_dialog_ykregiest_user_protocol")).isChecked()) {
                     accountObtainOperate.userRegiestRequest(CommonUtils.getEditText(et_dialog_ykregiest_input_account)
                             , CommonUtils.getEditText(et_dialog_ykregiest_input_userpwd));
                 } else {
@@ -1156,6 +1156,7 @@ public class AccountObtainUiOperate {
             public void onClick(View v) {
                 enterGameTimer.cancel();
                 accountObtainOperate.closeDialog();
+                IdentifyConfigUtils.identifyFromLogin(UserUtils.getLoginResult());
             }
         });
         noScrollViewPager.setCurrentItem(loginViewPagerViews.indexOf(layout_dialog_verify_success));
