@@ -36,14 +36,16 @@ public class AntiTask {
     }
 
     public void scheduleTimeout() {
+        myHandler.shutdown = false;
         executorService.execute(new Runnable() {
             @Override
             public void run() {
                 if (Looper.myLooper() == null) {
                     Looper.prepare();
                 }
-                myHandler.shutdown = false;
-                myHandler.sendEmptyMessage(WHAT);
+                if (!myHandler.shutdown) {
+                    myHandler.sendEmptyMessage(WHAT);
+                }
             }
         });
     }
@@ -54,7 +56,7 @@ public class AntiTask {
     }
 
     private static class MyHandler extends Handler {
-        private boolean shutdown;
+        private volatile boolean shutdown;
 
         @Override
         public void handleMessage(Message msg) {
