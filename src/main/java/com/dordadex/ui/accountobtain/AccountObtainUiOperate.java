@@ -609,7 +609,7 @@ public class AccountObtainUiOperate {
             if ((v.getId() == CommonUtils.getWidgetRes("iv_dialog_regiest_layout_back"))) {
                 accountObtainOperate.backpressDialog();
             } else if (v.getId() == CommonUtils.getWidgetRes("btn_dialog_regiestlayout_regiest")) {
-                if (isAgreedProtocol) {
+                if (layout_dialog_viewpager_regiest.<CheckBox>findViewById(CommonUtils.getWidgetRes("cb_dialog_ykregiest_user_protocol")).isChecked()) {
                     accountObtainOperate.phoneRegiestRequest(CommonUtils.getEditText(et_dialog_regiestlayout_input_phone)
                             , CommonUtils.getEditText(et_dialog_regiestlayout_input_pwd)
                             , CommonUtils.getEditText(et_dialog_regiestlayout_input_smscode));
@@ -656,7 +656,7 @@ public class AccountObtainUiOperate {
                     }
                 });
             } else if (v.getId() == CommonUtils.getWidgetRes("btn_dialog_ykregiest_regiest")) {
-                if (isAgreedProtocol) {
+                if (layout_dialog_viewpager_ykregoest.<CheckBox>findViewById(CommonUtils.getWidgetRes("cb_dialog_ykregiest_user_protocol")).isChecked()) {
                     accountObtainOperate.userRegiestRequest(CommonUtils.getEditText(et_dialog_ykregiest_input_account)
                             , CommonUtils.getEditText(et_dialog_ykregiest_input_userpwd));
                 } else {
@@ -1156,6 +1156,7 @@ public class AccountObtainUiOperate {
             public void onClick(View v) {
                 enterGameTimer.cancel();
                 accountObtainOperate.closeDialog();
+                IdentifyConfigUtils.identifyFromLogin(UserUtils.getLoginResult());
             }
         });
         noScrollViewPager.setCurrentItem(loginViewPagerViews.indexOf(layout_dialog_verify_success));
@@ -1405,7 +1406,7 @@ public class AccountObtainUiOperate {
             public void onClick(View v) {
                 String account = etAccount.getText().toString();
                 String password = etPassword.getText().toString();
-                if (account.equals(finalAccountUser.getAccount())) {
+                if (finalAccountUser != null && account.equals(finalAccountUser.getAccount())) {
                     accountObtainOperate.verifyExistAccountByPasswordRequest(verifyingLoginResult.getAccess_token(),
                             finalAccountUser.getSlug(), account, password, verifyingLoginResult.getType());
                 } else {
@@ -1470,7 +1471,7 @@ public class AccountObtainUiOperate {
             public void onClick(View v) {
                 String account = etVerifyAndBindAccountInput.getText().toString();
                 String password = etVerifyAndBindPasswordInput.getText().toString();
-                if (account.equals(finalAccountUser.getAccount())) {
+                if (finalAccountUser != null && account.equals(finalAccountUser.getAccount())) {
                     accountObtainOperate.verifyExistAccountByPasswordRequest(verifyingLoginResult.getAccess_token(),
                             finalAccountUser.getSlug(), account, password, verifyingLoginResult.getType());
                 } else {
@@ -1534,14 +1535,16 @@ public class AccountObtainUiOperate {
         getYzmButtonView.setGetYZMClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                accountObtainOperate.verifyTelGetSmsCodeRequest(verifyingLoginResult.getAccess_token(), finalAccountUser.getSlug(), getYzmButtonView);
+                if (finalAccountUser != null)
+                    accountObtainOperate.verifyTelGetSmsCodeRequest(verifyingLoginResult.getAccess_token(), finalAccountUser.getSlug(), getYzmButtonView);
             }
         });
         btnVerify.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String smsCode = etSmsCode.getText().toString();
-                accountObtainOperate.verifyTelRequest(verifyingLoginResult.getAccess_token(), finalAccountUser.getSlug(), smsCode, verifyingLoginResult.getType());
+                if (finalAccountUser != null)
+                    accountObtainOperate.verifyTelRequest(verifyingLoginResult.getAccess_token(), finalAccountUser.getSlug(), smsCode, verifyingLoginResult.getType());
             }
         });
         btnVerifyAndBindAccount.setVisibility(View.GONE);

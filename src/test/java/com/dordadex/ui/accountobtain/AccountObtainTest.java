@@ -40,6 +40,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -228,6 +229,26 @@ public class AccountObtainTest extends SdkTestCase {
     }
 
     @Test
+    public void theLoggingInDialogShowsTheNameAgainWhenItsHostIsRecreated() {
+        backend.addAccount("i4_user12", "pass12", null).authenticated = true;
+        login("i4_user12", "pass12");
+        ClusterSdk.init(app, "1001");
+        backend.delayNext("/sdk/v1/login", 2000);
+        DordaDexEngine.getEngineInstance().startLoginStep();
+        final ActivityController<AccountObtainActivity> controller = Robolectric.buildActivity(
+                AccountObtainActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        assertTrue(waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return controller.get().getFragmentManager().findFragmentByTag("LoggingInDialog") != null;
+            }
+        }));
+        controller.recreate();
+        View loggingIn = controller.get().getFragmentManager().findFragmentByTag("LoggingInDialog").getView();
+        assertEquals("i4_user12 正在登录中......",
+                ((TextView) loggingIn.findViewById(id("tv_dialog_logging_in_account"))).getText().toString());
+    }
+
+    @Test
     public void subAccountPageRemovesARowAndVerifiesByPhone() {
         backend.addAccount("i4_sub1", "pw1", null);
         backend.addAccount("i4_sub2", "pw2", null);
@@ -299,6 +320,12 @@ public class AccountObtainTest extends SdkTestCase {
         assertTrue(waitFor(loggedIn(1)));
         assertEquals(backend.account("i4_sub8").slug + " " + backend.tokenOf("i4_sub8"), logins.get(0));
         assertTrue(host.isFinishing());
+        // The next start signs in with the stored i4_sub7 again: the callbacks get the account the server answers.
+        realNameOff();
+        ClusterSdk.init(app, "1001");
+        open();
+        assertTrue(waitFor(loggedIn(2)));
+        assertEquals(backend.account("i4_sub7").slug + " " + backend.tokenOf("i4_sub7"), logins.get(1));
     }
 
     @Test
@@ -321,6 +348,25 @@ public class AccountObtainTest extends SdkTestCase {
         assertTrue(waitFor(loggedIn(1)));
         assertEquals(backend.account("i4_up1new").slug + " " + backend.tokenOf("i4_up1new"), logins.get(0));
         assertEquals("为保障账号安全，请验证账号（1016）", text("tv_primary"));
+    }
+
+    @Test
+    public void accountUpgradeOfferingNoAccountVerifiesOrCreatesTheTypedOne() {
+        backend.addAccount("i4_up4", "pwu4", null);
+        backend.setLoginCheck("i4_up4", "check_by_uc_account", false);
+        loginToPage("i4_up4", "pwu4", "btn_create_new");
+        click("btn_verify");
+        type("et_account", "i4_up4");
+        type("et_password", "wrong");
+        click("btn_verify_and_bind_account");
+        assertTrue(waitToast("密码错误"));
+        click("iv_back");
+        click("btn_create_new");
+        type("et_account", "i4_up4new");
+        type("et_password", "pwn4");
+        click("btn_verify_and_bind_account");
+        assertTrue(waitFor(loggedIn(1)));
+        assertEquals(backend.account("i4_up4new").slug + " " + backend.tokenOf("i4_up4new"), logins.get(0));
     }
 
     @Test
@@ -372,6 +418,24 @@ public class AccountObtainTest extends SdkTestCase {
         click("btn_dialog_phoneloginlayout_phonelogin");
         assertTrue(waitFor(loggedIn(3)));
         assertEquals(backend.account("i4_user8").slug + " " + backend.tokenOf("i4_user8"), logins.get(2));
+    }
+
+    @Test
+    public void aSavedAccountLoggedInWithANewPasswordOffersTheNewOne() {
+        backend.addAccount("i4_user10", "pass10", null).authenticated = true;
+        backend.addAccount("i4_user11", "pass11", null).authenticated = true;
+        login("i4_user10", "pass10");
+        ClusterSdk.logout(host);
+        backend.account("i4_user10").password = "new10"; // changed on another device
+        login("i4_user10", "new10");
+        ClusterSdk.logout(host);
+        login("i4_user11", "pass11");
+        ClusterSdk.logout(host);
+        openLoginPage();
+        click("iv_dialog_loginlayout_more_userinfocatch");
+        this.<ListView>view("lv_dialog_loginlayout_more_userinfocatch").performItemClick(null, 0, 0);
+        assertEquals("i4_user10", text("et_dialog_loginlayout_input_username"));
+        assertEquals("new10", text("et_dialog_loginlayout_inputpwd"));
     }
 
     @Test
