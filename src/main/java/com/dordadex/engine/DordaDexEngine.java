@@ -60,8 +60,8 @@ public class DordaDexEngine {
     private ExecutorService activateExecutor = Executors.newSingleThreadExecutor();
 
     /**
-     * Shared by all waits and never reset. After more than 5 waits in total, the executor is shut
-     * down.
+     * Shared by all waits. After more than 5 waits in total, the executor is shut down; the next
+     * wait then starts a new executor and the count again from 0.
      */
     private int activateRequestRetryCount = 0 ;
 
@@ -282,9 +282,10 @@ public class DordaDexEngine {
     /**
      * Activation state machine. FAILED moves to ACTIVATING and either uploads or takes the stored
      * "Activation" flag as done. ACTIVATING queues a wait of 1.5 s and a re-check on the single
-     * thread. ACTIVATED shuts the executor down.
+     * thread. ACTIVATED shuts the executor down. Synchronized, so the check and the set of the
+     * state are one step for the main and the worker thread.
      */
-    public void uploadInfo () {
+    public synchronized void uploadInfo () {
         String activateStatusStr ;
         if (activateStatus == ACTIVATE_FAILED){
             activateStatusStr = "failed" ;
@@ -326,15 +327,21 @@ public class DordaDexEngine {
 
         }else if (activateStatus == ACTIVATING){
             Log.i("TAG-TEST", "upload processing -------->>>>>>>>>> activate status : another operator doing modify");
+            if (activateExecutor.isShutdown()) {
+                activateExecutor = Executors.newSingleThreadExecutor();
+                activateRequestRetryCount = 0;
+            }
             activateExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     // Waits 1 to 5 sleep and re-check, about 7.5 s in total. The 6th shuts the
                     // executor down without calling uploadInfo.
-                    activateRequestRetryCount++;
-                    if (activateRequestRetryCount > 5){
-                        activateExecutor.shutdown();
-                        return;
+                    synchronized (DordaDexEngine.this) {
+                        activateRequestRetryCount++;
+                        if (activateRequestRetryCount > 5){
+                            activateExecutor.shutdown();
+                            return;
+                        }
                     }
 
                     try {

@@ -129,15 +129,19 @@ public class ClusterSdkTest extends SdkTestCase {
         assertEquals(0, requestsWithInfo("/v1/sdk/report", "\"game_id\":\"1007\""));
     }
 
+    /** The engine keeps its activation state for the process: start from a fresh one. */
+    private static void freshActivation() throws Exception {
+        Object[][] fresh = {{"activateStatus", -1}, {"activateExecutor", Executors.newSingleThreadExecutor()}, {"activateRequestRetryCount", 0}};
+        for (Object[] f : fresh) {
+            Field field = DordaDexEngine.class.getDeclaredField((String) f[0]);
+            field.setAccessible(true);
+            field.set(DordaDexEngine.getEngineInstance(), f[1]);
+        }
+    }
+
     @Test
     public void uploadDeviceInfoSendsTheOaidInTheInfoHeaderAndActivatesOnce() throws Exception {
-        // The engine keeps its activation state for the process: start from a fresh one.
-        Field status = DordaDexEngine.class.getDeclaredField("activateStatus");
-        status.setAccessible(true);
-        status.setInt(DordaDexEngine.getEngineInstance(), -1);
-        Field executor = DordaDexEngine.class.getDeclaredField("activateExecutor");
-        executor.setAccessible(true);
-        executor.set(DordaDexEngine.getEngineInstance(), Executors.newSingleThreadExecutor());
+        freshActivation();
         MdidSdkHelper.oaid = "i7-oaid-0042";
         try {
             ClusterSdk.uploadDeviceInfo(app);
@@ -153,6 +157,25 @@ public class ClusterSdkTest extends SdkTestCase {
             MdidSdkHelper.oaid = "stub-oaid-0001";
         }
         assertEquals(1, requestsWithInfo("/v1/activation", "\"oaid\":\"i7-oaid-0042\""));
+    }
+
+    @Test
+    public void aCallAfterTheWaitsOfASlowActivationGaveUpWaitsAgain() throws Exception {
+        freshActivation();
+        int before = backend.requests("/v1/activation").size();
+        backend.delayNext("/v1/activation", 9500);
+        ClusterSdk.uploadDeviceInfo(app);
+        ClusterSdk.uploadDeviceInfo(app);
+        // the second call's waits give up after about 7.5 s, while the upload is still out
+        Thread.sleep(8500);
+        ClusterSdk.uploadDeviceInfo(app);
+        assertTrue(waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return SPUtils.getBoolean(app, "Activation");
+            }
+        }));
+        idle(2000);
+        assertEquals(before + 1, backend.requests("/v1/activation").size());
     }
 
     @Test
