@@ -8,6 +8,7 @@ import com.cybefen.clustersdk.bean.LoginResultBean;
 import com.dordadex.http.engine.HttpManager;
 import com.dordadex.http.update.JsonCallback;
 import com.dordadex.http.update.LzyResponse;
+import com.dordadex.http.update.SimpleResponse;
 import com.dordadex.http.update.bean.VerifyingLoginResult;
 import com.dordadex.user.UserUtils;
 import com.cybefen.stub.StubBackend;
@@ -77,6 +78,26 @@ public class HttpManagerTest extends SdkTestCase {
         assertTrue(info.await());
         assertEquals(token, backend.lastRequest("/v1/info").header("Authorization"));
         assertEquals(backend.account("http_user1").slug, info.body.data.getSlug());
+    }
+
+    @Test
+    public void updateInfoSendsTheCodeAndBindsThePhone() {
+        backend.addAccount("http_user5", "pass123", null);
+        Result<LzyResponse<LoginResultBean>> login = new Result<LzyResponse<LoginResultBean>>() {
+        };
+        HttpManager.userLogin("http_user5", "pass123", login);
+        assertTrue(login.await());
+        Result<SimpleResponse> sms = new Result<SimpleResponse>() {
+        };
+        HttpManager.userBindPhoneSms("13800000005", sms);
+        assertTrue(sms.await());
+        Result<SimpleResponse> update = new Result<SimpleResponse>() {
+        };
+        HttpManager.userUpdateInfo(UserUtils.getAuth(), "1001", "13800000005", "http_user5", "pass123", 1,
+                backend.lastCode("13800000005"), update);
+        assertTrue(update.await());
+        assertEquals(null, update.error);
+        assertEquals("13800000005", backend.account("http_user5").tel);
     }
 
     @Test

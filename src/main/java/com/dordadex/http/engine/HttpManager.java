@@ -81,7 +81,14 @@ public class HttpManager {
     }
 
     public static void userUpdateInfo(String token, String appid, String phone, String username, String password, int type, String code, JsonCallback<SimpleResponse> jsonCallBack) {
-        OkGo.<SimpleResponse>get(HttpConstants.USER_BIND_PHONE)
+        OkGo.<SimpleResponse>post(HttpConstants.USER_BIND_PHONE)
+                .params("token", token)
+                .params("appid", appid)
+                .params("tel", phone)
+                .params("username", username)
+                .params("password", password)
+                .params("type", type)
+                .params("code", code)
                 .execute(jsonCallBack);
     }
 
