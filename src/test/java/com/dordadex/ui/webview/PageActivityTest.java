@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.webkit.WebView;
 
 import com.cybefen.clustersdk.SdkTestCase;
@@ -18,6 +19,7 @@ import com.dordadex.ui.activity.ActiveCenterActivity;
 import com.dordadex.ui.menu.AndroidToJs;
 import com.dordadex.ui.menu.ProgressDialog;
 import com.dordadex.utils.CommonUtils;
+import com.dordadex.view.DonutProgress;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,7 +28,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Locale;
+import java.util.concurrent.Callable;
 
 public class PageActivityTest extends SdkTestCase {
 
@@ -50,10 +54,10 @@ public class PageActivityTest extends SdkTestCase {
     }
 
     @Test
-    public void pageJsDownloadEnqueuesTheApkShowsProgressAndInstallsThroughTheFileProvider() throws IOException {
+    public void pageJsDownloadEnqueuesTheApkShowsProgressAndInstallsThroughTheFileProvider() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         DordaDexEngine.getEngineInstance().startAnnouncement();
-        PageActivity page = start(PageActivity.class);
+        final PageActivity page = start(PageActivity.class);
         AndroidToJs js = (AndroidToJs) shadowOf(webView(page)).getJavascriptInterface("Android");
         js.apkDownloadFunction("{\"download_url\":\"https://h5.sdkhost.example/game.apk\",\"title\":\"game\"}");
         assertEquals("下载中...", ShadowToast.getTextOfLatestToast());
@@ -63,9 +67,37 @@ public class PageActivityTest extends SdkTestCase {
         ShadowDownloadManager.ShadowRequest request = shadowOf(dm.getRequest(0));
         assertEquals("https://h5.sdkhost.example/game.apk", request.getUri().toString());
         page.getFragmentManager().executePendingTransactions();
-        assertTrue(page.getFragmentManager().findFragmentByTag("AccountObtainDialog") instanceof ProgressDialog);
+        ProgressDialog progress = (ProgressDialog) page.getFragmentManager().findFragmentByTag("AccountObtainDialog");
+        assertNotNull(progress);
 
-        // The download manager finishes: the file is copied inside the app and handed to the installer.
+        // A third of the bytes are in, on a device whose locale writes a decimal comma.
+        request.setTotalSize(3000);
+        request.setBytesSoFar(1000);
+        request.setStatus(DownloadManager.STATUS_RUNNING);
+        final DonutProgress donut = (DonutProgress) progress.getView().findViewById(CommonUtils.getWidgetRes("donut_progress"));
+        final Field shown = DonutProgress.class.getDeclaredField("progress");
+        shown.setAccessible(true);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            app.getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads"), null);
+            assertTrue(waitFor(new Callable<Boolean>() {
+                public Boolean call() throws IllegalAccessException {
+                    return shown.getFloat(donut) == 33.3f;
+                }
+            }));
+        } finally {
+            Locale.setDefault(locale);
+        }
+
+        // The download manager finishes: the progress closes, the file is copied inside the app and
+        // handed to the installer.
+        request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        assertTrue(waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return page.getFragmentManager().findFragmentByTag("AccountObtainDialog") == null;
+            }
+        }));
         File apk = new File(request.getDestination().getPath());
         apk.getParentFile().mkdirs();
         new FileOutputStream(apk).close();
