@@ -139,8 +139,9 @@ public class PayTest extends GameTestCase {
         view(shown(activity, "PayObtainDialog"), "tv_dialog_pay_obtain_wx").performClick();
         assertEquals("未安装微信，即将跳转至扫码支付", ShadowToast.getTextOfLatestToast());
         WebView web = (WebView) view(shown(activity, "PayQrCodeDialog"), "wv_pay_qr_code");
-        assertEquals("https://h5.qrservice.example/#/qr_generate?url=https://h5.sdkhost.example/pay/qr?fs_number="
-                + backend.lastOrder().fsNumber + "&type=wx", shadowOf(web).getLastLoadedUrl());
+        // the pay link's own "?", "=" and "&" stay inside the url value
+        assertEquals("https://h5.qrservice.example/#/qr_generate?url=https%3A%2F%2Fh5.sdkhost.example%2Fpay%2Fqr%3Ffs_number%3D"
+                + backend.lastOrder().fsNumber + "%26type%3Dwx", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.dordadex.ui.pay;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -42,8 +43,9 @@ public class PayQrCodeDialog extends BaseDialogFragment {
         });
         WebView webViewQrCode = rootView.findViewById(CommonUtils.getWidgetRes("wv_pay_qr_code"));
         // The QR text follows "url=" inside the URL fragment, so the page reads it in the browser
-        // and it is not sent in the HTTP request.
-        String url = REQUEST_URL + qrStr;
+        // and it is not sent in the HTTP request. It is percent-encoded, so an "&" or "#" of its own
+        // stays inside the value.
+        String url = REQUEST_URL + Uri.encode(qrStr);
 
         WebSettings webSetting = webViewQrCode.getSettings();
 
