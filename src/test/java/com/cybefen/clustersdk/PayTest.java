@@ -145,6 +145,20 @@ public class PayTest extends GameTestCase {
     }
 
     @Test
+    public void payDialogRestoredWithItsActivityKeepsTheOrder() throws InterruptedException {
+        login("i6_pay10");
+        pay("i6_order10", "600");
+        shown(activity, "PayObtainDialog");
+        // the system recreates the game's activity (a rotation) and restores the dialog without show()
+        activity = controller.recreate().get();
+        Fragment dialog = shown(activity, "PayObtainDialog");
+        assertEquals("¥ 6", ((TextView) view(dialog, "tv_dialog_payobtain_layout_paymoney")).getText().toString());
+        view(dialog, "tv_dialog_pay_obtain_wx").performClick();
+        WebView web = (WebView) view(shown(activity, "PayQrCodeDialog"), "wv_pay_qr_code");
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("fs_number%3D" + backend.lastOrder().fsNumber));
+    }
+
+    @Test
     public void minorsOrderOpensTheMinorityDialog() throws InterruptedException {
         login("i6_pay6");
         backend.setOrderType("pay_limit");

@@ -62,6 +62,7 @@ public class PayObtainDialog extends BaseDialogFragment implements PayObtainCall
     private static final String REGEX_URL = "https://api.paysdk.example/Android/weixin_reg.html";
     private static final String REG = "weixin://[\\w\\/\\?\\%\\&\\=]+";
     public static final String KEY_QR_STR = "qr";
+    private static final String KEY_PAY_FIELDS = "pay_fields";
     private View rootView;
     private TextView tv_dialog_payobtain_layout_server_and_role;
     private TextView tv_dialog_payobtain_layout_paymoney;
@@ -83,6 +84,24 @@ public class PayObtainDialog extends BaseDialogFragment implements PayObtainCall
         setStyle(STYLE_NO_FRAME, CommonUtils.getStyleRes("WanGameDialogStyle"));
         setCancelable(false);
         payCallBack = DordaDexEngine.getEngineInstance().getPayCallBack();
+        String[] payFields = savedInstanceState == null ? null : savedInstanceState.getStringArray(KEY_PAY_FIELDS);
+        if (payFields != null) {
+            amount = payFields[0];
+            orderNo = payFields[1];
+            productName = payFields[2];
+            serverName = payFields[3];
+            roleName = payFields[4];
+        }
+    }
+
+    /**
+     * A dialog the system recreates (after a rotation, say) never passes through show(), so the
+     * payment fields go into the saved state and onCreate reads them back.
+     */
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArray(KEY_PAY_FIELDS, new String[]{amount, orderNo, productName, serverName, roleName});
     }
 
     @Override
