@@ -17,7 +17,7 @@ public class ClickableTextView extends TextView {
 
 
     public ClickableTextView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public ClickableTextView(Context context, AttributeSet attrs) {
@@ -29,10 +29,15 @@ public class ClickableTextView extends TextView {
 
     public ClickableTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.setMovementMethod(LinkMovementMethod.getInstance());
+        spannableStringBuilder =  new SpannableStringBuilder();
+        spannableStringBuilder.append(getText());
     }
 
     public void setTextStyleAndClickableSpan(int start, int end, ClickableSpan clickableSpan) {
         CharSequence charSequence = getText();
+        spannableStringBuilder.clear();
+        spannableStringBuilder.append(charSequence);
         if( charSequence != null && end >= start && charSequence.length() >= end){
             if (clickableSpan != null){
                 spannableStringBuilder.setSpan(clickableSpan, start, end,  Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
