@@ -19,9 +19,8 @@ public class ConfigUtils {
 
     public static <T> T readConfig(Context context, String fileName, Class<T> destClass) {
         T t = null;
-        try {
-            InputStream in = context.getAssets().open(fileName);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+        try (InputStream in = context.getAssets().open(fileName);
+             BufferedReader reader = new BufferedReader(new InputStreamReader(in))) {
 
             String line = reader.readLine();
             StringBuilder json= new StringBuilder();

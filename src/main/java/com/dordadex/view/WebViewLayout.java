@@ -113,6 +113,7 @@ public class WebViewLayout extends FrameLayout {
         LayoutParams layoutParams = (LayoutParams) contentLl.getLayoutParams();
         layoutParams.width = width;
         layoutParams.height = height;
+        contentLl.setLayoutParams(layoutParams);
     }
 
 

@@ -109,6 +109,7 @@ public class Downloader {
                 Utils.copyFileUsingStream(apk, dstFile, true);
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
