@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.alipay.sdk.app.PayTask;
+import com.obmenia.SDKCallBack;
 
 import java.util.Map;
 
@@ -45,15 +46,15 @@ public class MobileSecurePayer {
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
                         if(callBack!=null){
-                            callBack.paySuccess(10, MobileSecurePayer.this.resultInfo, "pay success");
+                            callBack.paySuccess(SDKCallBack.PAY_SUCCESS, MobileSecurePayer.this.resultInfo, "pay success");
                         }
                     } else if (TextUtils.equals(resultStatus, "6001")){
                         if(callBack!=null){
-                            callBack.payCancel(33, MobileSecurePayer.this.resultInfo, "pay cancel");
+                            callBack.payCancel(SDKCallBack.PAY_CANCEL, MobileSecurePayer.this.resultInfo, "pay cancel");
                         }
                     } else {
                         if(callBack!=null){
-                            callBack.payFail(11, MobileSecurePayer.this.resultInfo, "pay fail");
+                            callBack.payFail(SDKCallBack.PAY_FAIL, MobileSecurePayer.this.resultInfo, "pay fail");
                         }
                     }
                 } catch (Exception e) {
@@ -61,7 +62,7 @@ public class MobileSecurePayer {
                     if(callBack!=null){
                         // Here resultInfo is the field, so it holds the summary from the last
                         // payment that got this far, or null.
-                        callBack.payFail(11, resultInfo, e.getMessage());
+                        callBack.payFail(SDKCallBack.PAY_FAIL, resultInfo, e.getMessage());
                     }
                 }
             }

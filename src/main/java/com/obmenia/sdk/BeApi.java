@@ -56,7 +56,7 @@ public class BeApi {
     public void initSDK(final Activity activity, final Bundle mBundle, final SDKCallBack listener){
         // Below API 23, init is handed as a callback to ProtocolGuideline.showOnlyBySdk instead of
         // running directly. From API 23 on it runs immediately.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             ProtocolGuideline.showOnlyBySdk(activity, new Runnable() {
                 @Override
                 public void run() {

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import com.obmenia.BeSdk;
 import com.obmenia.MainActivityCallback;
 import com.obmenia.PayParams;
+import com.obmenia.SDKCallBack;
 import com.obmenia.SDKParams;
 import com.obmenia.UserExtraData;
 import com.obmenia.sdk.log.Log;
@@ -57,7 +58,7 @@ public class Tsdk extends SDKAdapter {
 
             @Override
             public void loginFail() {
-                BeSdk.getInstance().onResult(5, "loginFail");
+                BeSdk.getInstance().onResult(SDKCallBack.LOGIN_FAIL, "loginFail");
             }
 
             @Override
@@ -70,7 +71,7 @@ public class Tsdk extends SDKAdapter {
             @Override
             public void payFail(String s) {
                 Log.e("tianluan " + s);
-                BeSdk.getInstance().onResult(11, s);
+                BeSdk.getInstance().onResult(SDKCallBack.PAY_FAIL, s);
             }
 
             @Override
