@@ -62,16 +62,16 @@ public class Tsdk extends SDKAdapter {
             }
 
             @Override
-            public void logoutCallback(boolean b) {
-                if (b) {
+            public void logoutCallback(boolean isSuccess) {
+                if (isSuccess) {
                     logoutSucc();
                 }
             }
 
             @Override
-            public void payFail(String s) {
-                Log.e("tianluan " + s);
-                BeSdk.getInstance().onResult(SDKCallBack.PAY_FAIL, s);
+            public void payFail(String msg) {
+                Log.e("tianluan " + msg);
+                BeSdk.getInstance().onResult(SDKCallBack.PAY_FAIL, msg);
             }
 
             @Override
@@ -85,7 +85,7 @@ public class Tsdk extends SDKAdapter {
             }
 
             @Override
-            public void identifyFail(int i, String s) {
+            public void identifyFail(int code, String msg) {
             }
 
             @Override
@@ -98,7 +98,7 @@ public class Tsdk extends SDKAdapter {
 
         BeSdk.getInstance().setActivityCallback(new MainActivityCallback() {
             @Override
-            public void onWindowFocusChanged(boolean b) {
+            public void onWindowFocusChanged(boolean hasFocus) {
 
             }
 
@@ -113,12 +113,12 @@ public class Tsdk extends SDKAdapter {
             }
 
             @Override
-            public void onActivityResult(int i, int i1, Intent intent) {
-                ClusterSdk.onActivityResult(i, i1, intent);
+            public void onActivityResult(int requestCode, int resultCode, Intent data) {
+                ClusterSdk.onActivityResult(requestCode, resultCode, data);
             }
 
             @Override
-            public void onRequestPermissionsResult(int i, String[] strings, int[] ints) {
+            public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
             }
 
