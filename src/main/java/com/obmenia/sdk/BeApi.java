@@ -133,7 +133,7 @@ public class BeApi {
      * Returns null when no user is logged in.
      */
     public String getUid() {
-        return SdkControlCenter.getInstance().getUid2();
+        return SdkControlCenter.getInstance().getUid();
     }
 
     public void onLauncherCreate(Activity activity) {
@@ -218,8 +218,8 @@ public class BeApi {
         // Computed once and cached in BaseInfo.gChannelId. A zero from metadata becomes "1", e.g.
         // 0 gives "1" and 25 gives "25". loadAppInfo also writes this value.
         if (BaseInfo.gChannelId == null) {
-            int acid = CommonUtils.getIntFromMateData(BeSdk.getInstance().getApplication(), "BUER_CHANNELID");
-            BaseInfo.gChannelId = String.valueOf(acid == 0 ? 1 : acid);
+            int channelId = CommonUtils.getIntFromMateData(BeSdk.getInstance().getApplication(), "BUER_CHANNELID");
+            BaseInfo.gChannelId = String.valueOf(channelId == 0 ? 1 : channelId);
         }
         return BaseInfo.gChannelId;
     }

@@ -111,8 +111,8 @@ public class SdkControlCenter {
         BaseInfo.gQQAppId = CommonUtils.getStringFromMateData(mActivity, "BUER_QQAPPID");
         // The channel id comes from the Application, not the activity. Zero falls back to "1", the
         // same rule as BeApi.getChannel.
-        int acid = CommonUtils.getIntFromMateData(BeSdk.getInstance().getApplication(), "BUER_CHANNELID");
-        BaseInfo.gChannelId = String.valueOf(acid == 0 ? 1 : acid);
+        int channelId = CommonUtils.getIntFromMateData(BeSdk.getInstance().getApplication(), "BUER_CHANNELID");
+        BaseInfo.gChannelId = String.valueOf(channelId == 0 ? 1 : channelId);
     }
 
     /**
@@ -120,19 +120,19 @@ public class SdkControlCenter {
      * sensor variants let the device flip within portrait or within landscape.
      */
     public void setScreenOrientation(int orientation) {
-        int o;
+        int screenOrientation;
         switch (orientation) {
             case BeApi.SCREEN_ORIENTATION_PORTRAIT:
-                o = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
+                screenOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
                 break;
             case BeApi.SCREEN_ORIENTATION_LANDSCAPE:
-                o = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
+                screenOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
                 break;
             default:
-                o = ActivityInfo.SCREEN_ORIENTATION_SENSOR;
+                screenOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR;
                 break;
         }
-        BaseInfo.screenOrientation = o;
+        BaseInfo.screenOrientation = screenOrientation;
     }
 
 
@@ -149,7 +149,7 @@ public class SdkControlCenter {
         );
     }
 
-    public String getUid2() {
+    public String getUid() {
         // Assumes BaseInfo.gSessionObj is set whenever BeSdk has a user.
         if(BeSdk.getInstance().getUser() !=null) {
             return BaseInfo.gSessionObj.getInfo().getUid();
