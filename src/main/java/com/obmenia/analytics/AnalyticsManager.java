@@ -37,11 +37,11 @@ public class AnalyticsManager {
     /**
      * Returns false, rather than failing, before initialisation or when no plugin exists.
      */
-    public boolean supportsMethod(String str) {
+    public boolean supportsMethod(String method) {
         if (analytics == null) {
             return false;
         }
-        return analytics.isSupportMethod(str);
+        return analytics.isSupportMethod(method);
     }
 
     public void startLevel(String key) {
@@ -62,9 +62,9 @@ public class AnalyticsManager {
         }
     }
 
-    public void startTask(String masterTaskID, String chancle) {
+    public void startTask(String masterTaskID, String type) {
         if (analytics != null) {
-            analytics.startTask(masterTaskID, chancle);
+            analytics.startTask(masterTaskID, type);
         }
     }
 

@@ -49,20 +49,20 @@ public class AnalyticsProxy {
         }
     }
 
-    public void startTask(String masterTaskID, String chancle) {
+    public void startTask(String masterTaskID, String type) {
         if (analytics != null) {
-            analytics.startTask(masterTaskID, chancle);
+            analytics.startTask(masterTaskID, type);
         }
     }
 
     /**
      * Returns false, rather than failing, before initialisation or when no plugin exists.
      */
-    public boolean supportsMethod(String str) {
+    public boolean supportsMethod(String method) {
         if (analytics == null) {
             return false;
         }
-        return analytics.isSupportMethod(str);
+        return analytics.isSupportMethod(method);
     }
 
     /**

@@ -111,7 +111,7 @@ public abstract class LogReportAdapter extends LogReporter {
         }
 
         @Override
-        public void setData(Map<String, Object> obeject) {
+        public void setData(Map<String, Object> data) {
 
         }
 

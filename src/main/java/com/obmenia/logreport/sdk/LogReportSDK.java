@@ -50,7 +50,7 @@ public class LogReportSDK extends LogReportAdapter {
     }
 
     @Override
-    public void onPayReport(PayParams twPayParams, String pattern, boolean is_success) {
+    public void onPayReport(PayParams payParams, String pattern, boolean isSuccess) {
 
     }
 
