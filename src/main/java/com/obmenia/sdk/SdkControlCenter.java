@@ -139,8 +139,7 @@ public class SdkControlCenter {
     public void logEvent(Context context, String actionEvent,
                          String actionNote, boolean uploadActionLog,
                          String payID, String ref) {
-        ActionLogReporter mReport = ActionLogReporter.getInstance();
-        mReport.logEvent(context,
+        ActionLogReporter.getInstance().logEvent(context,
                 actionEvent,
                 actionNote,
                 uploadActionLog,

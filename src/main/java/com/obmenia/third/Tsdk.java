@@ -243,8 +243,7 @@ public class Tsdk extends SDKAdapter {
             jsonobj.put("agent_id", CommonUtils.getAgentId(BeSdk.getInstance().getApplication()));
             jsonobj.put("site_id", CommonUtils.getSiteId(BeSdk.getInstance().getApplication()));
 
-            String str_json = URLEncoder.encode(jsonobj.toString(), "UTF-8");
-            return str_json;
+            return URLEncoder.encode(jsonobj.toString(), "UTF-8");
         } catch (Exception ex) {
         }
         return null;

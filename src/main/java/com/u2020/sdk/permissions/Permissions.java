@@ -100,9 +100,8 @@ public class Permissions {
             fragmentHolder.get().log("Requesting permission " + permission);
             if (isGranted(permission)) {
                 // 权限已经申请，直接调用成功的回调
-                Permission permission1 = new Permission(permission, true, false);
                 if (observer != null) {
-                    observer.onNext(permission1);
+                    observer.onNext(new Permission(permission, true, false));
                 }
             } else {
                 // Collects every permission not yet granted, including revoked ones and ones
@@ -117,8 +116,7 @@ public class Permissions {
                 if (isRevoked(permission)) {
                     fragmentHolder.get().log("Requesting permission isRevoked" + permission);
                     if (observer != null) {
-                        Permission permission1 = new Permission(permission, false, false);
-                        observer.onNext(permission1);
+                        observer.onNext(new Permission(permission, false, false));
                     }
                     allGrant = false;
                     continue;
