@@ -38,23 +38,23 @@ public class MobileSecurePayer {
                     Map<String, String> result = alipay.payV2(strOrderInfo,true);
 
                     ZFBPayResult payResult = new ZFBPayResult(result);
-                    String resultInfo = payResult.getResult();// 同步返回需要验证的信息
+                    String syncResult = payResult.getResult();// 同步返回需要验证的信息
                     // Summary passed to every callback, e.g. "<result>, resultStatus: 6001, memo:
                     // <memo>".
-                    MobileSecurePayer.this.resultInfo = resultInfo+", resultStatus: "+payResult.getResultStatus()+", memo: "+payResult.getMemo();
+                    resultInfo = syncResult+", resultStatus: "+payResult.getResultStatus()+", memo: "+payResult.getMemo();
                     String resultStatus = payResult.getResultStatus();
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
                         if(callBack!=null){
-                            callBack.paySuccess(SDKCallBack.PAY_SUCCESS, MobileSecurePayer.this.resultInfo, "pay success");
+                            callBack.paySuccess(SDKCallBack.PAY_SUCCESS, resultInfo, "pay success");
                         }
                     } else if (TextUtils.equals(resultStatus, "6001")){
                         if(callBack!=null){
-                            callBack.payCancel(SDKCallBack.PAY_CANCEL, MobileSecurePayer.this.resultInfo, "pay cancel");
+                            callBack.payCancel(SDKCallBack.PAY_CANCEL, resultInfo, "pay cancel");
                         }
                     } else {
                         if(callBack!=null){
-                            callBack.payFail(SDKCallBack.PAY_FAIL, MobileSecurePayer.this.resultInfo, "pay fail");
+                            callBack.payFail(SDKCallBack.PAY_FAIL, resultInfo, "pay fail");
                         }
                     }
                 } catch (Exception e) {
