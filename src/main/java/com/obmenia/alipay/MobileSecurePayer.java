@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.alipay.sdk.app.PayTask;
-import com.obmenia.SDKCallBack;
 
 import java.util.Map;
 
@@ -38,23 +37,23 @@ public class MobileSecurePayer {
                     Map<String, String> result = alipay.payV2(strOrderInfo,true);
 
                     ZFBPayResult payResult = new ZFBPayResult(result);
-                    String syncResult = payResult.getResult();// 同步返回需要验证的信息
+                    String resultInfo = payResult.getResult();// 同步返回需要验证的信息
                     // Summary passed to every callback, e.g. "<result>, resultStatus: 6001, memo:
                     // <memo>".
-                    resultInfo = syncResult+", resultStatus: "+payResult.getResultStatus()+", memo: "+payResult.getMemo();
+                    MobileSecurePayer.this.resultInfo = resultInfo+", resultStatus: "+payResult.getResultStatus()+", memo: "+payResult.getMemo();
                     String resultStatus = payResult.getResultStatus();
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
                         if(callBack!=null){
-                            callBack.paySuccess(SDKCallBack.PAY_SUCCESS, resultInfo, "pay success");
+                            callBack.paySuccess(10, MobileSecurePayer.this.resultInfo, "pay success");
                         }
                     } else if (TextUtils.equals(resultStatus, "6001")){
                         if(callBack!=null){
-                            callBack.payCancel(SDKCallBack.PAY_CANCEL, resultInfo, "pay cancel");
+                            callBack.payCancel(33, MobileSecurePayer.this.resultInfo, "pay cancel");
                         }
                     } else {
                         if(callBack!=null){
-                            callBack.payFail(SDKCallBack.PAY_FAIL, resultInfo, "pay fail");
+                            callBack.payFail(11, MobileSecurePayer.this.resultInfo, "pay fail");
                         }
                     }
                 } catch (Exception e) {
@@ -62,7 +61,7 @@ public class MobileSecurePayer {
                     if(callBack!=null){
                         // Here resultInfo is the field, so it holds the summary from the last
                         // payment that got this far, or null.
-                        callBack.payFail(SDKCallBack.PAY_FAIL, resultInfo, e.getMessage());
+                        callBack.payFail(11, resultInfo, e.getMessage());
                     }
                 }
             }
