@@ -10,6 +10,7 @@ import android.os.Bundle;
 import com.obmenia.BeSdk;
 import com.obmenia.MainActivityCallback;
 import com.obmenia.PayParams;
+import com.obmenia.SDKCallBack;
 import com.obmenia.SDKParams;
 import com.obmenia.UserExtraData;
 import com.obmenia.sdk.log.Log;
@@ -57,20 +58,20 @@ public class Tsdk extends SDKAdapter {
 
             @Override
             public void loginFail() {
-                BeSdk.getInstance().onResult(5, "loginFail");
+                BeSdk.getInstance().onResult(SDKCallBack.LOGIN_FAIL, "loginFail");
             }
 
             @Override
-            public void logoutCallback(boolean b) {
-                if (b) {
+            public void logoutCallback(boolean isSuccess) {
+                if (isSuccess) {
                     logoutSucc();
                 }
             }
 
             @Override
-            public void payFail(String s) {
-                Log.e("tianluan " + s);
-                BeSdk.getInstance().onResult(11, s);
+            public void payFail(String msg) {
+                Log.e("tianluan " + msg);
+                BeSdk.getInstance().onResult(SDKCallBack.PAY_FAIL, msg);
             }
 
             @Override
@@ -84,7 +85,7 @@ public class Tsdk extends SDKAdapter {
             }
 
             @Override
-            public void identifyFail(int i, String s) {
+            public void identifyFail(int code, String msg) {
             }
 
             @Override
@@ -97,7 +98,7 @@ public class Tsdk extends SDKAdapter {
 
         BeSdk.getInstance().setActivityCallback(new MainActivityCallback() {
             @Override
-            public void onWindowFocusChanged(boolean b) {
+            public void onWindowFocusChanged(boolean hasFocus) {
 
             }
 
@@ -112,12 +113,12 @@ public class Tsdk extends SDKAdapter {
             }
 
             @Override
-            public void onActivityResult(int i, int i1, Intent intent) {
-                ClusterSdk.onActivityResult(i, i1, intent);
+            public void onActivityResult(int requestCode, int resultCode, Intent data) {
+                ClusterSdk.onActivityResult(requestCode, resultCode, data);
             }
 
             @Override
-            public void onRequestPermissionsResult(int i, String[] strings, int[] ints) {
+            public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
             }
 
@@ -242,8 +243,7 @@ public class Tsdk extends SDKAdapter {
             jsonobj.put("agent_id", CommonUtils.getAgentId(BeSdk.getInstance().getApplication()));
             jsonobj.put("site_id", CommonUtils.getSiteId(BeSdk.getInstance().getApplication()));
 
-            String str_json = URLEncoder.encode(jsonobj.toString(), "UTF-8");
-            return str_json;
+            return URLEncoder.encode(jsonobj.toString(), "UTF-8");
         } catch (Exception ex) {
         }
         return null;
