@@ -98,7 +98,6 @@ public class ClusterSdk {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // The permission state is captured when this method is called, not when the callback
             // fires.
-            final boolean hasPhonePermission = granted;
             // Of the return codes handled below, only 1008614 means the IDs arrive later through
             // OnSupport. That callback may run on a worker thread.
             int ret = MdidSdkHelper.InitSdk(context, true, new IIdentifierListener() {
@@ -121,7 +120,7 @@ public class ClusterSdk {
                     // 上传激活信息
                     updateDeviceInfoHeader(context);
                     DordaDexEngine.getEngineInstance().uploadInfo();
-                    ChannelHelper.getInstance().startApp(hasPhonePermission);
+                    ChannelHelper.getInstance().startApp(granted);
                 }
             });
             // 1008614: 结果异步返回，由回调处理
@@ -480,8 +479,7 @@ public class ClusterSdk {
                         // The value is stored whenever it arrives. Until then,
                         // DataManager.initialization keeps its earlier value, which is null in a
                         // fresh process.
-                        Initialization initialization = response.body().data;
-                        DataManager.getInstance().initialization = initialization;
+                        DataManager.getInstance().initialization = response.body().data;
                     }
                 });
     }
