@@ -440,8 +440,8 @@ public class ClusterSdk {
         updateDeviceInfoHeader(application);
         // The flag defaults to true and is cleared only after a successful report. A failed report
         // is therefore sent again on the next launch, on top of the 10 retries per request.
-        final boolean firstOpen = SPUtils.getBoolean(application, "channel_report_pending", true);
-        if (firstOpen) {
+        final boolean reportPending = SPUtils.getBoolean(application, "channel_report_pending", true);
+        if (reportPending) {
             OkGo.<LzyResponse<ChannelActivateBean>>post("https://api.sdk-vendor.example/v1/sdk/report")
                     .retryCount(10)
                     .execute(new JsonCallback<LzyResponse<ChannelActivateBean>>() {
