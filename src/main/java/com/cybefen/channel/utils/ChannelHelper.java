@@ -250,9 +250,9 @@ public class ChannelHelper {
     /**
      * 在游戏 login 时调用
      *
-     * @param isSuccess
+     * @param phoneStateGranted
      */
-    public void startApp(boolean isSuccess) {
+    public void startApp(boolean phoneStateGranted) {
         if (isGDT && channelActiveFromLocal) {
             GDTAction.logAction("START_APP");
         }
@@ -266,12 +266,12 @@ public class ChannelHelper {
             if (androidQ != null) {
                 BaiduAction.setOaid(androidQ.getOaid());
             }
-            // isSuccess is passed as a permission result, 0 for granted and -1 for denied,
+            // phoneStateGranted is passed as a permission result, 0 for granted and -1 for denied,
             // matching PackageManager's constants. The same flag sets the privacy status to 1 or
             // -1.
             BaiduAction.onRequestPermissionsResult(1, new String[]{android.Manifest.permission.READ_PHONE_STATE},
-                    new int[]{isSuccess ? 0 : -1});
-            BaiduAction.setPrivacyStatus(isSuccess ? 1 : -1);
+                    new int[]{phoneStateGranted ? 0 : -1});
+            BaiduAction.setPrivacyStatus(phoneStateGranted ? 1 : -1);
         }
     }
 
