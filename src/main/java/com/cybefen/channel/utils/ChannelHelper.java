@@ -2,6 +2,7 @@ package com.cybefen.channel.utils;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.pm.PackageManager;
 import android.util.Log;
 
 import com.baidu.mobads.action.BaiduAction;
@@ -266,11 +267,10 @@ public class ChannelHelper {
             if (androidQ != null) {
                 BaiduAction.setOaid(androidQ.getOaid());
             }
-            // phoneStateGranted is passed as a permission result, 0 for granted and -1 for denied,
-            // matching PackageManager's constants. The same flag sets the privacy status to 1 or
-            // -1.
+            // phoneStateGranted is passed as a permission result. The same flag sets the privacy
+            // status to 1 or -1.
             BaiduAction.onRequestPermissionsResult(1, new String[]{android.Manifest.permission.READ_PHONE_STATE},
-                    new int[]{phoneStateGranted ? 0 : -1});
+                    new int[]{phoneStateGranted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
             BaiduAction.setPrivacyStatus(phoneStateGranted ? 1 : -1);
         }
     }
