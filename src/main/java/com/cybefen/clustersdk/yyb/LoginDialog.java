@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.cybefen.clustersdk.R;
@@ -78,11 +79,11 @@ public class LoginDialog extends DialogFragment {
         super.onResume();
         if (getDialog().getWindow() != null && getActivity() != null) {
             getDialog().getWindow().setLayout(CommonUtils.getDimenResPixelSize("dp_dialog_ysdk_login_width"), CommonUtils.getDimenResPixelSize("dp_dialog_ysdk_login_height"));
-            // Flag 8 is set just before hideNav and cleared right after, so it is in force only
-            // while hideNav runs on the window.
-            getDialog().getWindow().setFlags(8, 8);
+            // FLAG_NOT_FOCUSABLE is set just before hideNav and cleared right after, so it is in force
+            // only while hideNav runs on the window.
+            getDialog().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             CommonUtils.hideNav(getDialog().getWindow());
-            getDialog().getWindow().clearFlags(8);
+            getDialog().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         }
     }
 
