@@ -51,9 +51,9 @@ public class YsdkUtils {
             }
         } else {
             // login record platform: 2 = WX, 1 = QQ, 0 = none
-            if (platform == 2) {
+            if (platform == ePlatform.WX.val()) {
                 YSDKApi.login(ePlatform.WX);
-            } else if (platform == 1) {
+            } else if (platform == ePlatform.QQ.val()) {
                 YSDKApi.login(ePlatform.QQ);
             } else if (platform == 0) {
                 // Any platform value other than 0, 1 or 2 does nothing here.
@@ -116,7 +116,7 @@ public class YsdkUtils {
      */
     private static void notifyServerLogin(final Activity activity, UserLoginRet userLoginRet, String gameKey) {
         String loginType = "";
-        if (userLoginRet.platform == 1) {
+        if (userLoginRet.platform == ePlatform.QQ.val()) {
             loginType = "qq";
         }else {
             loginType = "wx";
