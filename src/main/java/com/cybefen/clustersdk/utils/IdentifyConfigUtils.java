@@ -92,8 +92,8 @@ public class IdentifyConfigUtils {
      * Verified with mandatory on and unverified with mandatory off do nothing here.
      */
     public static void identifyFromLogin(LoginResultBean loginResultBean) {
-        boolean isAnti = loginResultBean.isIs_authenticated();
-        if (!isAnti && checkIfLoginIdentifyDialogShow()) {
+        boolean isAuthenticated = loginResultBean.isIs_authenticated();
+        if (!isAuthenticated && checkIfLoginIdentifyDialogShow()) {
 
             Bundle bundle = new Bundle();
 
@@ -101,7 +101,7 @@ public class IdentifyConfigUtils {
             bundle.putBoolean("closeable", checkIfLoginIdentifyDialogCloseShow());
             IdentifyDialogHelper.getInstance().showIdentify(bundle);
 
-        } else if (isAnti && !checkIfLoginIdentifyDialogShow()) {
+        } else if (isAuthenticated && !checkIfLoginIdentifyDialogShow()) {
             //已经实名认证且服务器未开启强制实名时，直接回调认证成功
             if (DordaDexEngine.getEngineInstance().getIdentifyCallback() != null) {
                 DordaDexEngine.getEngineInstance().getIdentifyCallback().identifySuc(loginResultBean);
