@@ -61,7 +61,7 @@ public class SdkHelper {
     }
 
     public static SdkHelper getInstance() {
-        return YsdkUserApiHolder.instance;
+        return SdkHelperHolder.instance;
     }
 
     void setGameListener(GameListener gameListener) {
@@ -491,7 +491,7 @@ public class SdkHelper {
      * The holder class is loaded on first getInstance(), which gives lazy, thread-safe creation of
      * the single instance.
      */
-    private static class YsdkUserApiHolder {
+    private static class SdkHelperHolder {
         private final static SdkHelper instance = new SdkHelper();
     }
 
