@@ -98,7 +98,6 @@ public class ClusterSdk {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // The permission state is captured when this method is called, not when the callback
             // fires.
-            final boolean hasPhonePermission = granted;
             // Of the return codes handled below, only 1008614 means the IDs arrive later through
             // OnSupport. That callback may run on a worker thread.
             int ret = MdidSdkHelper.InitSdk(context, true, new IIdentifierListener() {
@@ -121,7 +120,7 @@ public class ClusterSdk {
                     // 上传激活信息
                     updateDeviceInfoHeader(context);
                     DordaDexEngine.getEngineInstance().uploadInfo();
-                    ChannelHelper.getInstance().startApp(hasPhonePermission);
+                    ChannelHelper.getInstance().startApp(granted);
                 }
             });
             // 1008614: 结果异步返回，由回调处理
@@ -441,8 +440,8 @@ public class ClusterSdk {
         updateDeviceInfoHeader(application);
         // The flag defaults to true and is cleared only after a successful report. A failed report
         // is therefore sent again on the next launch, on top of the 10 retries per request.
-        final boolean firstOpen = SPUtils.getBoolean(application, "channel_report_pending", true);
-        if (firstOpen) {
+        final boolean reportPending = SPUtils.getBoolean(application, "channel_report_pending", true);
+        if (reportPending) {
             OkGo.<LzyResponse<ChannelActivateBean>>post("https://api.sdk-vendor.example/v1/sdk/report")
                     .retryCount(10)
                     .execute(new JsonCallback<LzyResponse<ChannelActivateBean>>() {
@@ -480,8 +479,7 @@ public class ClusterSdk {
                         // The value is stored whenever it arrives. Until then,
                         // DataManager.initialization keeps its earlier value, which is null in a
                         // fresh process.
-                        Initialization initialization = response.body().data;
-                        DataManager.getInstance().initialization = initialization;
+                        DataManager.getInstance().initialization = response.body().data;
                     }
                 });
     }
