@@ -1,5 +1,6 @@
 package com.dordadex.http.update;
 
+import com.dordadex.http.constant.HttpConstants;
 import com.google.gson.stream.JsonReader;
 import com.lzy.okgo.convert.Converter;
 
@@ -119,7 +120,7 @@ public class JsonConvert<T> implements Converter<T> {
             int code = lzyResponse.code;
             // Zero is the only success code. Any other code becomes an exception carrying the
             // server's message, and the parsed data is discarded.
-            if (code != 0) {
+            if (code != HttpConstants.SUCCESS_CODE) {
                 throw new IllegalStateException(lzyResponse.message);
             } else {
                 //noinspection unchecked

@@ -32,6 +32,7 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
 import com.dordadex.engine.PayCallBack;
 import com.dordadex.engine.DordaDexEngine;
+import com.dordadex.http.constant.HttpConstants;
 import com.dordadex.http.engine.HttpManager;
 import com.dordadex.http.update.JsonCallback;
 import com.dordadex.http.update.LzyResponse;
@@ -266,7 +267,7 @@ public class PayObtainDialog extends BaseDialogFragment implements PayObtainCall
             @Override
             public void onSuccess(Response<LzyResponse<QrCodeBean>> response) {
                 LzyResponse<QrCodeBean> lzyResponse = response.body();
-                if (lzyResponse.code != 0) {
+                if (lzyResponse.code != HttpConstants.SUCCESS_CODE) {
                     CommonUtils.showToast(activity, lzyResponse.message);
                     return;
                 }
@@ -283,7 +284,7 @@ public class PayObtainDialog extends BaseDialogFragment implements PayObtainCall
             @Override
             public void onSuccess(Response<LzyResponse<QrCodeBean>> response) {
                 LzyResponse<QrCodeBean> lzyResponse = response.body();
-                if (lzyResponse.code != 0) {
+                if (lzyResponse.code != HttpConstants.SUCCESS_CODE) {
                     CommonUtils.showToast(activity, lzyResponse.message);
                     return;
                 }
@@ -327,7 +328,7 @@ public class PayObtainDialog extends BaseDialogFragment implements PayObtainCall
             LzyResponse<WxPayOrderBean> lzyResponse = response.body();
             // A server error closes the dialog. An empty URL reports failure but leaves the dialog
             // open for another choice.
-            if (lzyResponse.code != 0) {
+            if (lzyResponse.code != HttpConstants.SUCCESS_CODE) {
                 CommonUtils.showToast(activity, lzyResponse.message);
                 closeDialog();
             } else {
@@ -375,7 +376,7 @@ public class PayObtainDialog extends BaseDialogFragment implements PayObtainCall
         @Override
         public void onSuccess(Response<LzyResponse<List<String>>> response) {
             LzyResponse<List<String>> lzyResponse = response.body();
-            if (lzyResponse.code != 0) {
+            if (lzyResponse.code != HttpConstants.SUCCESS_CODE) {
                 CommonUtils.showToast(activity, lzyResponse.message);
                 closeDialog();
             } else {

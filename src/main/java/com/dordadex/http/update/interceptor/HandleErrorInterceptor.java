@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.google.gson.JsonIOException;
 import com.google.gson.JsonSyntaxException;
+import com.dordadex.http.constant.HttpConstants;
 import com.dordadex.http.update.Convert;
 import com.dordadex.http.update.IllegalResponseException;
 import com.dordadex.http.update.LoginIllegalResponseException;
@@ -38,7 +39,7 @@ public class HandleErrorInterceptor extends ResponseBodyInterceptor {
         // message. A missing code defaults to -2147483647, which is not 0. So a body that has a
         // message but no code is treated as an error.
         if (jsonObject == null ||
-                jsonObject.optInt("code", -2147483647) == 0 ||
+                jsonObject.optInt("code", -2147483647) == HttpConstants.SUCCESS_CODE ||
                 !jsonObject.has("message")) {
             return response;
         }
