@@ -55,7 +55,7 @@ public class DordaDexEngine {
     /**
      * Starts at ACTIVATE_FAILED, so the first uploadInfo call begins activation.
      */
-    private volatile int activateStatus = -1 ;
+    private volatile int activateStatus = ACTIVATE_FAILED ;
 
     private ExecutorService activateExecutor = Executors.newSingleThreadExecutor();
 

@@ -58,8 +58,7 @@ public class MinorityDialog extends BaseDialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // style 2: no frame
-        setStyle(2, CommonUtils.getStyleRes("WanGameDialogStyle"));
+        setStyle(STYLE_NO_FRAME, CommonUtils.getStyleRes("WanGameDialogStyle"));
         // Back press and outside touches cannot dismiss this dialog. It closes only through the
         // close icon, when shown, or the operator button.
         setCancelable(false);

@@ -179,7 +179,7 @@ public class PayWebView {
                 } else if (url.startsWith("weixin:")) {
                     try {
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         Uri content_url = Uri.parse(url);
                         intent.setData(content_url);
                         context.startActivity(intent);

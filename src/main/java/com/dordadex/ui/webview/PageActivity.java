@@ -107,7 +107,7 @@ public class PageActivity extends Activity {
             @Override
             public void call(String title, String url) {
                 Downloader.getInstance().setDownloadUrlAndTitle(url, title);
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ContextCompat.checkSelfPermission(PageActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE_WRITE_SD_CARD_CODE);
                     } else {

@@ -1,6 +1,7 @@
 package com.dordadex.view.floatview;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,8 +77,8 @@ public class FloatPopupItem extends PopupWindow implements View.OnClickListener 
 
         setWidth(mesuredWidth);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        // A color of 0 gives a fully transparent background, so only the inflated layout draws.
-        setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent background, so only the inflated layout draws.
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setOutsideTouchable(false);
     }
 
