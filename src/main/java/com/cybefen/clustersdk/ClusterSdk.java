@@ -345,7 +345,7 @@ public class ClusterSdk {
                 }
             };
             DordaDexEngine.getEngineInstance().addLoginSuccessListener(loginCallBack);
-            DordaDexEngine.getEngineInstance().addLogoutuccessListener(logoutCallBack);
+            DordaDexEngine.getEngineInstance().addLogoutSuccessListener(logoutCallBack);
             DordaDexEngine.getEngineInstance().setIdentifyCallback(identifyCallback);
             DordaDexEngine.getEngineInstance().setPayCallBack(payCallBack);
         }

@@ -239,7 +239,7 @@ public class DordaDexEngine {
         });
     }
 
-    public void addLogoutuccessListener(LogoutCallBack logoutCallBack) {
+    public void addLogoutSuccessListener(LogoutCallBack logoutCallBack) {
         logoutCallBacks.add(logoutCallBack);
     }
 
