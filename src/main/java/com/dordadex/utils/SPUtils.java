@@ -54,9 +54,9 @@ public class SPUtils {
         return sp.getInt(key, -1);
     }
 
-    public static int getInt(Context context, String key , int nomal) {
+    public static int getInt(Context context, String key , int defValue) {
         SharedPreferences sp = context.getSharedPreferences("config", Context.MODE_PRIVATE);
-        return sp.getInt(key, nomal);
+        return sp.getInt(key, defValue);
     }
 
     /**
@@ -133,10 +133,10 @@ public class SPUtils {
      * 获取保存的对象，不存在时返回null
      */
     public static <P extends Parcelable> P getObject(Context context, String key,
-            Class<P> extheditionclazz) {
+            Class<P> clazz) {
         String jsonObj = getString(context, key);
         if (jsonObj != null && !jsonObj.isEmpty()) {
-            return gson.fromJson(jsonObj, extheditionclazz);
+            return gson.fromJson(jsonObj, clazz);
         } else {
             return null;
         }

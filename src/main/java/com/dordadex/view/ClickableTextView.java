@@ -49,15 +49,15 @@ public class ClickableTextView extends TextView {
         setText(spannableStringBuilder);
     }
 
-    public void setTextStyleAndClickableSpan(int start, int end, ClickableSpan clickableSpan, String mText){
-        if(mText != null && !mText.isEmpty()){
+    public void setTextStyleAndClickableSpan(int start, int end, ClickableSpan clickableSpan, String text){
+        if(text != null && !text.isEmpty()){
             ;
         }else {
-            mText = getText().toString();
+            text = getText().toString();
         }
         spannableStringBuilder.clear();
-        spannableStringBuilder.append(mText);
-        if (end >= start && mText.length() >= end){
+        spannableStringBuilder.append(text);
+        if (end >= start && text.length() >= end){
             if (clickableSpan != null){
                 spannableStringBuilder.setSpan(clickableSpan, start, end,  Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }

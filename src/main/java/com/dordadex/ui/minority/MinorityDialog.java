@@ -68,8 +68,8 @@ public class MinorityDialog extends BaseDialogFragment {
                 // A missing type key sets minorityType to null, so neither text branch below runs.
                 // A value of the wrong class is caught and keeps the MINORITY_LOGOUT default.
                 minorityType = (IdentifyType) arguments.getSerializable(MINORITY_TYPE_KEY);
-            } catch (Exception E) {
-                E.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             // getBoolean defaults to false, so the close icon stays hidden unless the caller
             // passes true.

@@ -243,7 +243,7 @@ public class PayObtainDialog extends BaseDialogFragment implements PayObtainCall
             if (installed) {
                 // With the app present, a server order is requested and the returned URL opened.
                 // Without it, the flow falls back to a QR code.
-                HttpManager.getWxPayOrder(orderNo, wxPayOrderjsonCallBack);
+                HttpManager.getWxPayOrder(orderNo, wxPayOrderJsonCallBack);
             } else {
                 CommonUtils.showToast(activity, "未安装微信，即将跳转至扫码支付");
                 jumpToWxQrCodePay();
@@ -251,7 +251,7 @@ public class PayObtainDialog extends BaseDialogFragment implements PayObtainCall
 
         } else if (v.getId() == CommonUtils.getWidgetRes("tv_dialog_pay_obtain_ali")) {//支付宝
             if (checkAliPayInstalled(v.getContext())) {
-                HttpManager.getAliPayOrder(orderNo, ailiPayjsonCallBack);
+                HttpManager.getAliPayOrder(orderNo, aliPayJsonCallBack);
             } else {
                 CommonUtils.showToast(activity, "未安装支付宝，即将跳转至扫码支付");
                 jumpToAliQrCodePay();
@@ -322,7 +322,7 @@ public class PayObtainDialog extends BaseDialogFragment implements PayObtainCall
         return componentName != null;
     }
 
-    JsonCallback<LzyResponse<WxPayOrderBean>> wxPayOrderjsonCallBack = new JsonCallback<LzyResponse<WxPayOrderBean>>() {
+    JsonCallback<LzyResponse<WxPayOrderBean>> wxPayOrderJsonCallBack = new JsonCallback<LzyResponse<WxPayOrderBean>>() {
         @Override
         public void onSuccess(Response<LzyResponse<WxPayOrderBean>> response) {
             LzyResponse<WxPayOrderBean> lzyResponse = response.body();
@@ -372,7 +372,7 @@ public class PayObtainDialog extends BaseDialogFragment implements PayObtainCall
         }
     };
 
-    JsonCallback<LzyResponse<List<String>>> ailiPayjsonCallBack = new JsonCallback<LzyResponse<List<String>>>() {
+    JsonCallback<LzyResponse<List<String>>> aliPayJsonCallBack = new JsonCallback<LzyResponse<List<String>>>() {
         @Override
         public void onSuccess(Response<LzyResponse<List<String>>> response) {
             LzyResponse<List<String>> lzyResponse = response.body();

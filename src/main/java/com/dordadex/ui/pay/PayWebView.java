@@ -57,9 +57,9 @@ public class PayWebView {
 
     public void initAndLoad(final ViewGroup rootView, final String order,
                             final String amount, final String productName,
-                            boolean isVisible, final ProgressDialog _progressDialog) {
+                            boolean isVisible, final ProgressDialog loadingDialog) {
         final Context context = rootView.getContext();
-        progressDialog = _progressDialog;
+        progressDialog = loadingDialog;
         LayoutInflater inflater = LayoutInflater.from(context);
         container = inflater.inflate(CommonUtils.getLayoutRes("layout_pay_web_view"), null);
         container.setOnClickListener(new View.OnClickListener() {
@@ -132,13 +132,13 @@ public class PayWebView {
             @Override
             public void handler(String data, CallBackFunction function) {
                 try {
-                    JSONObject jsonObject1 = new JSONObject(data);
+                    JSONObject dataJson = new JSONObject(data);
                     JsonObject jsonObject = new JsonObject();
                     TreeMap<String, String> params = new TreeMap<>();
-                    jsonObject.addProperty(PAY_TYPE, jsonObject1.getString(PAY_TYPE));
-                    params.put(PAY_TYPE, jsonObject1.getString(PAY_TYPE));
-                    jsonObject.addProperty(PAY_ORDER, jsonObject1.getString(PAY_ORDER));
-                    params.put(PAY_ORDER, jsonObject1.getString(PAY_ORDER));
+                    jsonObject.addProperty(PAY_TYPE, dataJson.getString(PAY_TYPE));
+                    params.put(PAY_TYPE, dataJson.getString(PAY_TYPE));
+                    jsonObject.addProperty(PAY_ORDER, dataJson.getString(PAY_ORDER));
+                    params.put(PAY_ORDER, dataJson.getString(PAY_ORDER));
                     String sign = Utils.encryptPaySign(params);
                     jsonObject.addProperty(PAY_SIGN, sign);
                     function.onCallBack(jsonObject.toString());

@@ -34,7 +34,7 @@ public class FloatPopupItem extends PopupWindow implements View.OnClickListener 
     private ImageView giftPackageIv;
     private ImageView announcementIv;
     private ImageView customerIv;
-    private int mesuredWidth;
+    private int measuredWidth;
     private boolean isIconSet;
 
     public FloatPopupItem(Context context) {
@@ -73,9 +73,9 @@ public class FloatPopupItem extends PopupWindow implements View.OnClickListener 
         setContentView(floatMenu);
         // The width is fixed at 260dp converted to pixels, and getMeasuredWidth returns it without
         // measuring the view.
-        mesuredWidth = DensityUtil.dip2px(context, 260);
+        measuredWidth = DensityUtil.dip2px(context, 260);
 
-        setWidth(mesuredWidth);
+        setWidth(measuredWidth);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         // A transparent background, so only the inflated layout draws.
         setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -138,7 +138,7 @@ public class FloatPopupItem extends PopupWindow implements View.OnClickListener 
     }
 
     public int getMeasuredWidth() {
-        return mesuredWidth;
+        return measuredWidth;
     }
 
     interface OnItemClickListener {
