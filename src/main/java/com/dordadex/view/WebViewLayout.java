@@ -65,8 +65,7 @@ public class WebViewLayout extends FrameLayout {
         final ImageView loadingIv = (ImageView) findViewById(CommonUtils.getWidgetRes("iv_loading"));
         animation = AnimationUtils.loadAnimation(context,
                 CommonUtils.getAnimRes("lodingimg_animation"));
-        LinearInterpolator lin = new LinearInterpolator();
-        animation.setInterpolator(lin);
+        animation.setInterpolator(new LinearInterpolator());
 
 
         // 支持javascript

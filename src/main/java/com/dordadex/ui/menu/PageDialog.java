@@ -80,8 +80,7 @@ public class PageDialog extends BaseDialogFragment {
         final LinearLayout loadingLl = ((LinearLayout) view.findViewById(CommonUtils.getWidgetRes("ll_loading")));
         final ImageView loadingIv = (ImageView) view.findViewById(CommonUtils.getWidgetRes("iv_loading"));
         animation = AnimationUtils.loadAnimation(getActivity(), CommonUtils.getAnimRes("lodingimg_animation"));
-        LinearInterpolator lin = new LinearInterpolator();
-        animation.setInterpolator(lin);
+        animation.setInterpolator(new LinearInterpolator());
 
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);

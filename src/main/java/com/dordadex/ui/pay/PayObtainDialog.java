@@ -124,8 +124,7 @@ public class PayObtainDialog extends BaseDialogFragment implements PayObtainCall
         fl_dialog_pay_obtain_loading = rootView.findViewById(CommonUtils.getWidgetRes("fl_dialog_pay_obtain_loading"));
         iv_dialog_pay_obtain_loading = rootView.findViewById(CommonUtils.getWidgetRes("iv_dialog_pay_obtain_loading"));
         animation = AnimationUtils.loadAnimation(getActivity(), CommonUtils.getAnimRes("lodingimg_animation"));
-        LinearInterpolator lin = new LinearInterpolator();
-        animation.setInterpolator(lin);
+        animation.setInterpolator(new LinearInterpolator());
 
         // amount is an integer string scaled by 100. "1500" ends in "00" and shows "15"; "1550"
         // uses float division and shows "15.5". A non-numeric or empty string closes the dialog

@@ -180,8 +180,7 @@ public class PayWebView {
                     try {
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
-                        Uri content_url = Uri.parse(url);
-                        intent.setData(content_url);
+                        intent.setData(Uri.parse(url));
                         context.startActivity(intent);
                         CommonUtils.showToast(context, "微信支付跳转中，请稍候");
                     } catch (ActivityNotFoundException e) {

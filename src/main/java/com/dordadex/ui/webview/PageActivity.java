@@ -74,8 +74,7 @@ public class PageActivity extends Activity {
         final LinearLayout loadingLl = findViewById(CommonUtils.getWidgetRes("ll_loading"));
         final ImageView loadingIv = findViewById(CommonUtils.getWidgetRes("iv_loading"));
         animation = AnimationUtils.loadAnimation(this, CommonUtils.getAnimRes("lodingimg_animation"));
-        LinearInterpolator lin = new LinearInterpolator();
-        animation.setInterpolator(lin);
+        animation.setInterpolator(new LinearInterpolator());
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
