@@ -32,6 +32,7 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
 import com.dordadex.engine.PayCallBack;
 import com.dordadex.engine.DordaDexEngine;
+import com.dordadex.http.constant.HttpConstants;
 import com.dordadex.http.engine.HttpManager;
 import com.dordadex.http.update.JsonCallback;
 import com.dordadex.http.update.LzyResponse;
@@ -123,8 +124,7 @@ public class PayObtainDialog extends BaseDialogFragment implements PayObtainCall
         fl_dialog_pay_obtain_loading = rootView.findViewById(CommonUtils.getWidgetRes("fl_dialog_pay_obtain_loading"));
         iv_dialog_pay_obtain_loading = rootView.findViewById(CommonUtils.getWidgetRes("iv_dialog_pay_obtain_loading"));
         animation = AnimationUtils.loadAnimation(getActivity(), CommonUtils.getAnimRes("lodingimg_animation"));
-        LinearInterpolator lin = new LinearInterpolator();
-        animation.setInterpolator(lin);
+        animation.setInterpolator(new LinearInterpolator());
 
         // amount is an integer string scaled by 100. "1500" ends in "00" and shows "15"; "1550"
         // uses float division and shows "15.5". A non-numeric or empty string closes the dialog
@@ -242,7 +242,7 @@ public class PayObtainDialog extends BaseDialogFragment implements PayObtainCall
             if (installed) {
                 // With the app present, a server order is requested and the returned URL opened.
                 // Without it, the flow falls back to a QR code.
-                HttpManager.getWxPayOrder(orderNo, wxPayOrderjsonCallBack);
+                HttpManager.getWxPayOrder(orderNo, wxPayOrderJsonCallBack);
             } else {
                 CommonUtils.showToast(activity, "未安装微信，即将跳转至扫码支付");
                 jumpToWxQrCodePay();
@@ -250,7 +250,7 @@ public class PayObtainDialog extends BaseDialogFragment implements PayObtainCall
 
         } else if (v.getId() == CommonUtils.getWidgetRes("tv_dialog_pay_obtain_ali")) {//支付宝
             if (checkAliPayInstalled(v.getContext())) {
-                HttpManager.getAliPayOrder(orderNo, ailiPayjsonCallBack);
+                HttpManager.getAliPayOrder(orderNo, aliPayJsonCallBack);
             } else {
                 CommonUtils.showToast(activity, "未安装支付宝，即将跳转至扫码支付");
                 jumpToAliQrCodePay();
@@ -266,7 +266,7 @@ public class PayObtainDialog extends BaseDialogFragment implements PayObtainCall
             @Override
             public void onSuccess(Response<LzyResponse<QrCodeBean>> response) {
                 LzyResponse<QrCodeBean> lzyResponse = response.body();
-                if (lzyResponse.code != 0) {
+                if (lzyResponse.code != HttpConstants.SUCCESS_CODE) {
                     CommonUtils.showToast(activity, lzyResponse.message);
                     return;
                 }
@@ -283,7 +283,7 @@ public class PayObtainDialog extends BaseDialogFragment implements PayObtainCall
             @Override
             public void onSuccess(Response<LzyResponse<QrCodeBean>> response) {
                 LzyResponse<QrCodeBean> lzyResponse = response.body();
-                if (lzyResponse.code != 0) {
+                if (lzyResponse.code != HttpConstants.SUCCESS_CODE) {
                     CommonUtils.showToast(activity, lzyResponse.message);
                     return;
                 }
@@ -321,13 +321,13 @@ public class PayObtainDialog extends BaseDialogFragment implements PayObtainCall
         return componentName != null;
     }
 
-    JsonCallback<LzyResponse<WxPayOrderBean>> wxPayOrderjsonCallBack = new JsonCallback<LzyResponse<WxPayOrderBean>>() {
+    JsonCallback<LzyResponse<WxPayOrderBean>> wxPayOrderJsonCallBack = new JsonCallback<LzyResponse<WxPayOrderBean>>() {
         @Override
         public void onSuccess(Response<LzyResponse<WxPayOrderBean>> response) {
             LzyResponse<WxPayOrderBean> lzyResponse = response.body();
             // A server error closes the dialog. An empty URL reports failure but leaves the dialog
             // open for another choice.
-            if (lzyResponse.code != 0) {
+            if (lzyResponse.code != HttpConstants.SUCCESS_CODE) {
                 CommonUtils.showToast(activity, lzyResponse.message);
                 closeDialog();
             } else {
@@ -371,11 +371,11 @@ public class PayObtainDialog extends BaseDialogFragment implements PayObtainCall
         }
     };
 
-    JsonCallback<LzyResponse<List<String>>> ailiPayjsonCallBack = new JsonCallback<LzyResponse<List<String>>>() {
+    JsonCallback<LzyResponse<List<String>>> aliPayJsonCallBack = new JsonCallback<LzyResponse<List<String>>>() {
         @Override
         public void onSuccess(Response<LzyResponse<List<String>>> response) {
             LzyResponse<List<String>> lzyResponse = response.body();
-            if (lzyResponse.code != 0) {
+            if (lzyResponse.code != HttpConstants.SUCCESS_CODE) {
                 CommonUtils.showToast(activity, lzyResponse.message);
                 closeDialog();
             } else {

@@ -74,8 +74,7 @@ public class PageActivity extends Activity {
         final LinearLayout loadingLl = findViewById(CommonUtils.getWidgetRes("ll_loading"));
         final ImageView loadingIv = findViewById(CommonUtils.getWidgetRes("iv_loading"));
         animation = AnimationUtils.loadAnimation(this, CommonUtils.getAnimRes("lodingimg_animation"));
-        LinearInterpolator lin = new LinearInterpolator();
-        animation.setInterpolator(lin);
+        animation.setInterpolator(new LinearInterpolator());
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
@@ -107,7 +106,7 @@ public class PageActivity extends Activity {
             @Override
             public void call(String title, String url) {
                 Downloader.getInstance().setDownloadUrlAndTitle(url, title);
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ContextCompat.checkSelfPermission(PageActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE_WRITE_SD_CARD_CODE);
                     } else {
