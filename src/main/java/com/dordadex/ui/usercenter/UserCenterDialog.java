@@ -223,7 +223,7 @@ public class UserCenterDialog extends BaseDialogFragment implements UserCenterCa
     public void changeUser() {
         // Sends the logout request. The result arrives in logOutRequestSuccess or
         // logOutRequestFail.
-        userCenterOperate.lougoutRequest();
+        userCenterOperate.logoutRequest();
     }
 
     @Override

@@ -485,7 +485,7 @@ class UserCenterOperate{
 
     }
 
-    void lougoutRequest( ){
+    void logoutRequest(){
         HttpManager.logout(new JsonCallback<SimpleResponse>(SimpleResponse.class) {
 
             @Override

@@ -105,10 +105,10 @@ class UserCenterUiOperate {
     private View.OnClickListener onUserCenterViewClick = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            int _id = view.getId();
-            if (_id == CommonUtils.getWidgetRes("iv_dialog_usercenterlayout_close")) {//关闭按钮
+            int id = view.getId();
+            if (id == CommonUtils.getWidgetRes("iv_dialog_usercenterlayout_close")) {//关闭按钮
                 userCenterOperate.closeDialog();
-            } else if (_id == CommonUtils.getWidgetRes("tv_dialog_user_account_modify_password")) {//修改密码
+            } else if (id == CommonUtils.getWidgetRes("tv_dialog_user_account_modify_password")) {//修改密码
                 // Changing the password requires a bound phone. Without one, a toast is shown and
                 // the password page is never opened.
                 if (TextUtils.isEmpty(UserUtils.getUserPhone())) {
@@ -116,7 +116,7 @@ class UserCenterUiOperate {
                 } else {
                     userCenterOperate.startModifPwd();
                 }
-            } else if (_id == CommonUtils.getWidgetRes("tv_dialog_user_account_bind_or_modify_phone")) {//绑定或修改手机号
+            } else if (id == CommonUtils.getWidgetRes("tv_dialog_user_account_bind_or_modify_phone")) {//绑定或修改手机号
                 // The phone is read again at click time, so the branch follows the current binding
                 // even if the label is stale.
                 if (TextUtils.isEmpty(UserUtils.getUserPhone())) {
@@ -124,7 +124,7 @@ class UserCenterUiOperate {
                 } else {
                     userCenterOperate.startbindNewPhone();
                 }
-            } else if (_id == CommonUtils.getWidgetRes("tv_dialog_user_account_real_name")) {//实名认证
+            } else if (id == CommonUtils.getWidgetRes("tv_dialog_user_account_real_name")) {//实名认证
                 userCenterOperate.startRealName();
             }
         }
@@ -163,12 +163,12 @@ class UserCenterUiOperate {
     private View.OnClickListener onModifPwdViewClick = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            int _id = view.getId();
-            if (_id == CommonUtils.getWidgetRes("iv_dialog_modifpwd_layout_close")) {//关闭按钮
+            int id = view.getId();
+            if (id == CommonUtils.getWidgetRes("iv_dialog_modifpwd_layout_close")) {//关闭按钮
                 userCenterOperate.closeDialog();
-            } else if (_id == CommonUtils.getWidgetRes("iv_dialog_modifpwd_layout_back")) {//返回按钮
+            } else if (id == CommonUtils.getWidgetRes("iv_dialog_modifpwd_layout_back")) {//返回按钮
                 backLast();
-            } else if (_id == CommonUtils.getWidgetRes("btn_dialog_modifpwdlayout_update")) {//更新密码
+            } else if (id == CommonUtils.getWidgetRes("btn_dialog_modifpwdlayout_update")) {//更新密码
                 // The three values are passed as read. Any comparison of the new password with its
                 // repeat is left to modifPwdRequest.
                 userCenterOperate.modifPwdRequest(CommonUtils.getEditText(et_dialog_modifpwdlayout_input_oldpwd),
@@ -219,12 +219,12 @@ class UserCenterUiOperate {
     private View.OnClickListener onBindPhoneViewClick = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            int _id = view.getId();
-            if (_id == CommonUtils.getWidgetRes("iv_dialog_bindphone_layout_close")) {//关闭按钮
+            int id = view.getId();
+            if (id == CommonUtils.getWidgetRes("iv_dialog_bindphone_layout_close")) {//关闭按钮
                 userCenterOperate.closeDialog();
-            } else if (_id == CommonUtils.getWidgetRes("iv_dialog_bindphone_layout_back")) {//返回按钮
+            } else if (id == CommonUtils.getWidgetRes("iv_dialog_bindphone_layout_back")) {//返回按钮
                 backLast();
-            } else if (_id == CommonUtils.getWidgetRes("btn_dialog_bindphonelayout_bindphone")) {//绑定手机
+            } else if (id == CommonUtils.getWidgetRes("btn_dialog_bindphonelayout_bindphone")) {//绑定手机
                 userCenterOperate.bindPhoneRequest(CommonUtils.getEditText(et_dialog_bindphonelayout_input_phone),
                         CommonUtils.getEditText(et_dialog_bindphonelayout_input_smscode), new UserCenterOperate.BindPhoneSuccessCallback() {
                             @Override
@@ -317,10 +317,10 @@ class UserCenterUiOperate {
     private View.OnClickListener onBindNewPhoneViewClick = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            int _id = view.getId();
-            if (_id == CommonUtils.getWidgetRes("iv_dialog_bind_new_phone_layout_back")) {//返回按钮
+            int id = view.getId();
+            if (id == CommonUtils.getWidgetRes("iv_dialog_bind_new_phone_layout_back")) {//返回按钮
                 backLast();
-            } else if (_id == CommonUtils.getWidgetRes("btn_dialog_bind_new_phone_layout_confirm")) {//确定更换新手机
+            } else if (id == CommonUtils.getWidgetRes("btn_dialog_bind_new_phone_layout_confirm")) {//确定更换新手机
                 // Argument order is old phone, old code, new phone, new code. Keep it in step with
                 // bindNewPhoneRequest.
                 userCenterOperate.bindNewPhoneRequest(UserUtils.getUserPhone(),//老手机号
@@ -355,16 +355,16 @@ class UserCenterUiOperate {
     private View.OnClickListener onLogoutViewClick = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            int _id = view.getId();
-            if (_id == CommonUtils.getWidgetRes("iv_dialog_logout_layout_close")) {//关闭按钮
+            int id = view.getId();
+            if (id == CommonUtils.getWidgetRes("iv_dialog_logout_layout_close")) {//关闭按钮
                 userCenterOperate.closeDialog();
-            } else if (_id == CommonUtils.getWidgetRes("iv_dialog_logout_layout_back")) {//返回按钮
+            } else if (id == CommonUtils.getWidgetRes("iv_dialog_logout_layout_back")) {//返回按钮
                 backLast();
-            } else if (_id == CommonUtils.getWidgetRes("btn_dialog_logout_layout_cancle")) {//取消按钮
+            } else if (id == CommonUtils.getWidgetRes("btn_dialog_logout_layout_cancle")) {//取消按钮
                 // Cancel behaves exactly like back.
                 backLast();
-            } else if (_id == CommonUtils.getWidgetRes("btn_dialog_logout_layout_confim")) {//注销
-                userCenterOperate.lougoutRequest();
+            } else if (id == CommonUtils.getWidgetRes("btn_dialog_logout_layout_confim")) {//注销
+                userCenterOperate.logoutRequest();
             }
         }
     };
@@ -426,10 +426,10 @@ class UserCenterUiOperate {
     private View.OnClickListener onRealNameViewClick = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            int _id = view.getId();
-            if (_id == CommonUtils.getWidgetRes("iv_dialog_certify_back")) {//返回按钮
+            int id = view.getId();
+            if (id == CommonUtils.getWidgetRes("iv_dialog_certify_back")) {//返回按钮
                 backLast();
-            } else if (_id == CommonUtils.getWidgetRes("btn_dialog_certify_confirm")) {//实名认证
+            } else if (id == CommonUtils.getWidgetRes("btn_dialog_certify_confirm")) {//实名认证
                 // The raw field text is passed here, unlike the other pages, which read their
                 // fields through CommonUtils.getEditText.
                 userCenterOperate.realNameCertifyRequest(et_dialog_certify_input_real_name.getText().toString(), et_dialog_certify_input_id_num.getText().toString(),
