@@ -360,7 +360,6 @@ class UserCenterOperate{
             public void onSuccess(Response<SimpleResponse> response) {
                 SimpleResponse resp = response.body();
 
-                resp = response.body();
                 if (button != null) {
                     button.startCountdown();
                 }
@@ -504,7 +503,6 @@ class UserCenterOperate{
             @Override
             public void onSuccess(Response<SimpleResponse> response) {
 
-                SimpleResponse resp = response.body();
                 // The success text is fixed; the response body is not read.
                 userCenterCallBack.logOutRequestSuccess("账号注销成功");
             }

@@ -91,7 +91,7 @@ class UserCenterUiOperate {
 
         // Once verified, the real-name entry stops taking clicks, so startRealName is reached only
         // while unverified.
-        tv_dialog_user_account_real_name.setEnabled(UserUtils.getVerifyState() ? false : true);//已实名则屏蔽点击事件,否则可以手动发起实名
+        tv_dialog_user_account_real_name.setEnabled(!UserUtils.getVerifyState());//已实名则屏蔽点击事件,否则可以手动发起实名
 
         // This switches the pager to the page just looked up; indexOf finds it because it was
         // added above or on an earlier visit.
