@@ -990,7 +990,7 @@ public class AccountObtainUiOperate {
             public void onRemove(final VerifyingLoginResult.UsersBean usersBean) {
                 RemoveAccountConfirmDialog dialog = new RemoveAccountConfirmDialog();
                 Bundle bundle = new Bundle();
-                bundle.putString("username", usersBean.getUser());
+                bundle.putString(RemoveAccountConfirmDialog.USERNAME_KEY, usersBean.getUser());
                 dialog.setArguments(bundle);
                 dialog.show(context.getFragmentManager(), RemoveAccountConfirmDialog.class.getSimpleName());
                 dialog.setRemoveCallback(new RemoveAccountConfirmDialog.RemoveCallback() {

@@ -14,7 +14,7 @@ import com.dordadex.utils.CommonUtils;
 public class SdkUserCenterActivity extends Activity implements LogoutCallBack {
     private AlertDialog alertDialog;
 
-    private String mLoader = "user_center";
+    private String mLoader = UserCenterDialog.LOAD_USER_CENTER;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -22,7 +22,7 @@ public class SdkUserCenterActivity extends Activity implements LogoutCallBack {
         CommonUtils.hideNav(getWindow());
         // The "load" extra replaces the "user_center" default and is null when the intent has
         // none. It is passed unchanged to the dialog.
-        mLoader = getIntent().getStringExtra("load");
+        mLoader = getIntent().getStringExtra(UserCenterDialog.KEY_LOAD);
         startCenter();
     }
 
@@ -36,7 +36,7 @@ public class SdkUserCenterActivity extends Activity implements LogoutCallBack {
     private void startCenter() {
         UserCenterDialog userCenterDialog = new UserCenterDialog();
         Bundle args = new Bundle();
-        args.putString("load", mLoader);
+        args.putString(UserCenterDialog.KEY_LOAD, mLoader);
         userCenterDialog.setArguments(args);
         userCenterDialog.show(getFragmentManager(), this);
     }
