@@ -20,7 +20,7 @@ public interface AccountObtainCallBack {
 
     void endLoad();
 
-    void forgetPwdClicBack();
+    void forgetPwdClickBack();
 
     void phoneLoginClickBack();
 
@@ -30,7 +30,7 @@ public interface AccountObtainCallBack {
 
     void loginSuccess(String loginSuccess);
 
-    void loginFail(String loginFile);
+    void loginFail(String loginFail);
 
     void sendSmsSuccess(String sendSmsSuccess);
 
@@ -58,9 +58,9 @@ public interface AccountObtainCallBack {
 
     void userRegiestRequestSuccess(String userRegiestSuccess, LoginResultBean dataBean, String pwd);
 
-    void YkRegiestRequestSuccess(YKRegiestResult data);
+    void ykRegiestRequestSuccess(YKRegiestResult data);
 
-    void YkRegiestRequestFail(String errorMsg);
+    void ykRegiestRequestFail(String errorMsg);
 
     void selectSubAccount(VerifyingLoginResult verifyingLoginResult);
 

@@ -178,7 +178,7 @@ public class AccountObtainDialog extends BaseDialogFragment implements AccountOb
     }
 
     @Override
-    public void forgetPwdClicBack() {
+    public void forgetPwdClickBack() {
         accountObtainUiOperate.loadForgetPwdSteps();
     }
 
@@ -189,7 +189,7 @@ public class AccountObtainDialog extends BaseDialogFragment implements AccountOb
 
     @Override
     public void userRegiestClickBack() {
-        accountObtainUiOperate.loaduUserRegiestSteps();
+        accountObtainUiOperate.loadUserRegiestSteps();
     }
 
     @Override
@@ -212,8 +212,8 @@ public class AccountObtainDialog extends BaseDialogFragment implements AccountOb
      * The dialog stays open so the user can retry.
      */
     @Override
-    public void loginFail(String loginFile) {
-        CommonUtils.showToast(DordaDexEngine.getEngineInstance().getMyapplication(), loginFile);
+    public void loginFail(String loginFail) {
+        CommonUtils.showToast(DordaDexEngine.getEngineInstance().getMyapplication(), loginFail);
         userLoginCallBack.loginFail();
     }
 
@@ -296,8 +296,8 @@ public class AccountObtainDialog extends BaseDialogFragment implements AccountOb
     }
 
     @Override
-    public void YkRegiestRequestSuccess(YKRegiestResult data) {
-        accountObtainUiOperate.YKRegiestSteps(data);
+    public void ykRegiestRequestSuccess(YKRegiestResult data) {
+        accountObtainUiOperate.ykRegiestSteps(data);
 
     }
 
@@ -307,7 +307,7 @@ public class AccountObtainDialog extends BaseDialogFragment implements AccountOb
      * stays and only the toast is shown.
      */
     @Override
-    public void YkRegiestRequestFail(String errorMsg) {
+    public void ykRegiestRequestFail(String errorMsg) {
         if (TextUtils.isEmpty(UserUtils.getUsername())) {
             accountObtainUiOperate.loadLoginFirstSteps();
         }
@@ -390,7 +390,7 @@ public class AccountObtainDialog extends BaseDialogFragment implements AccountOb
             dialog.getWindow().getDecorView()
                     .setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
                         @Override
-                        public void onSystemUiVisibilityChange(int i) {
+                        public void onSystemUiVisibilityChange(int visibility) {
                             int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

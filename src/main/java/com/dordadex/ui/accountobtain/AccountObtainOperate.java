@@ -48,7 +48,7 @@ class AccountObtainOperate {
      * View里忘记密码点击
      */
     void forgetPwdClick() {
-        accountObtainCallBack.forgetPwdClicBack();
+        accountObtainCallBack.forgetPwdClickBack();
     }
 
 
@@ -166,7 +166,7 @@ class AccountObtainOperate {
 
 
                 @Override
-                public void onError(String errorMsg, int er) {
+                public void onError(String errorMsg, int code) {
                     if (getYzmButtonView!=null){
                         getYzmButtonView.stopCountDown();;
                     }
@@ -206,7 +206,7 @@ class AccountObtainOperate {
 
 
                 @Override
-                public void onError(String errorMsg, int er) {
+                public void onError(String errorMsg, int code) {
                     accountObtainCallBack.resetPwdFail(errorMsg);
                 }
             });
@@ -245,7 +245,7 @@ class AccountObtainOperate {
 
 
                 @Override
-                public void onError(String errorMsg, int er) {
+                public void onError(String errorMsg, int code) {
                     accountObtainCallBack.resetPwdFail(errorMsg);
                 }
             });
@@ -285,7 +285,7 @@ class AccountObtainOperate {
 
 
                 @Override
-                public void onError(String errorMsg, int er) {
+                public void onError(String errorMsg, int code) {
                     if (getYzmButtonView!=null){
                         getYzmButtonView.stopCountDown();;
                     }
@@ -350,7 +350,7 @@ class AccountObtainOperate {
 
 
                 @Override
-                public void onError(String errorMsg, int er) {
+                public void onError(String errorMsg, int code) {
                     accountObtainCallBack.phoneLoginRequestFail(errorMsg);
                 }
             });
@@ -497,7 +497,7 @@ class AccountObtainOperate {
 
 
                 @Override
-                public void onError(String errorMsg, int er) {
+                public void onError(String errorMsg, int code) {
                     accountObtainCallBack.userRegiestRequestFail(errorMsg);
                 }
 
@@ -541,12 +541,12 @@ class AccountObtainOperate {
             public void onSuccess(Response<LzyResponse<YKRegiestResult>> response) {
                 LzyResponse<YKRegiestResult> lzyResponse = response.body();
                 YKRegiestResult ykRegiestResult = lzyResponse.data;
-                accountObtainCallBack.YkRegiestRequestSuccess(ykRegiestResult);
+                accountObtainCallBack.ykRegiestRequestSuccess(ykRegiestResult);
             }
 
             @Override
             public void onError(String errorMsg, int code) {
-                accountObtainCallBack.YkRegiestRequestFail(errorMsg);
+                accountObtainCallBack.ykRegiestRequestFail(errorMsg);
             }
         });
     }
@@ -631,7 +631,7 @@ class AccountObtainOperate {
 
 
                 @Override
-                public void onError(String errorMsg, int er) {
+                public void onError(String errorMsg, int code) {
                     CommonUtils.showToast(DordaDexEngine.getEngineInstance().getMyapplication(), errorMsg);
                 }
 
@@ -667,7 +667,7 @@ class AccountObtainOperate {
 
 
             @Override
-            public void onError(String errorMsg, int er) {
+            public void onError(String errorMsg, int code) {
                 if (getYzmButtonView!=null){
                     getYzmButtonView.stopCountDown();;
                 }
@@ -699,7 +699,7 @@ class AccountObtainOperate {
             }
 
             @Override
-            public void onError(String errorMsg, int er) {
+            public void onError(String errorMsg, int code) {
                 CommonUtils.showToast(DordaDexEngine.getEngineInstance().getMyapplication(), errorMsg);
             }
         });
@@ -728,7 +728,7 @@ class AccountObtainOperate {
             }
 
             @Override
-            public void onError(String errorMsg, int er) {
+            public void onError(String errorMsg, int code) {
                 CommonUtils.showToast(DordaDexEngine.getEngineInstance().getMyapplication(), errorMsg);
             }
         });
@@ -765,7 +765,7 @@ class AccountObtainOperate {
             }
 
             @Override
-            public void onError(String errorMsg, int er) {
+            public void onError(String errorMsg, int code) {
                 CommonUtils.showToast(DordaDexEngine.getEngineInstance().getMyapplication(), errorMsg);
             }
         });
@@ -793,7 +793,7 @@ class AccountObtainOperate {
             }
 
             @Override
-            public void onError(String errorMsg, int er) {
+            public void onError(String errorMsg, int code) {
                 CommonUtils.showToast(DordaDexEngine.getEngineInstance().getMyapplication(), errorMsg);
             }
         });
@@ -821,7 +821,7 @@ class AccountObtainOperate {
             }
 
             @Override
-            public void onError(String errorMsg, int er) {
+            public void onError(String errorMsg, int code) {
                 CommonUtils.showToast(DordaDexEngine.getEngineInstance().getMyapplication(), errorMsg);
             }
         });
@@ -849,7 +849,7 @@ class AccountObtainOperate {
             }
 
             @Override
-            public void onError(String errorMsg, int er) {
+            public void onError(String errorMsg, int code) {
                 CommonUtils.showToast(DordaDexEngine.getEngineInstance().getMyapplication(), errorMsg);
 
             }
@@ -879,7 +879,7 @@ class AccountObtainOperate {
             }
 
             @Override
-            public void onError(String errorMsg, int er) {
+            public void onError(String errorMsg, int code) {
                 CommonUtils.showToast(DordaDexEngine.getEngineInstance().getMyapplication(), errorMsg);
 
             }

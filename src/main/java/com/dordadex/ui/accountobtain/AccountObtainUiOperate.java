@@ -539,7 +539,7 @@ public class AccountObtainUiOperate {
     /**
      * 第四套UI
      */
-    void loaduUserRegiestSteps() {//用戶注册UI
+    void loadUserRegiestSteps() {//用戶注册UI
         List<View> loginViewPagerViews = commonViewPagerAdapter.getDatas();
         if (!loginViewPagerViews.contains(layout_dialog_viewpager_regiest)) {
             //控件
@@ -786,7 +786,7 @@ public class AccountObtainUiOperate {
         accountObtainOperate.ykRegiest();
     }
 
-    void YKRegiestSteps(final YKRegiestResult data) {//显示游客信息UI
+    void ykRegiestSteps(final YKRegiestResult data) {//显示游客信息UI
         List<View> loginViewPagerViews = commonViewPagerAdapter.getDatas();
         if (!loginViewPagerViews.contains(layout_dialog_viewpager_ykregoest)) {
             layout_dialog_viewpager_ykregoest = mInflater.inflate(CommonUtils.getLayoutRes("layout_dialog_viewpager_ykregoest"), null);

@@ -86,14 +86,14 @@ public class AccountObtainActivity extends FragmentActivity implements UserLogin
                             ClusterSdk.updateDeviceInfoHeader(AccountObtainActivity.this);
                             DordaDexEngine.getEngineInstance().uploadInfo();
                             ChannelHelper.getInstance().startApp(true);
-                            startlogin();
+                            startLogin();
                         }
                     });
             }
         }
     }
 
-    private void startlogin() {
+    private void startLogin() {
         // With no stored user info there is no network call; the account dialog opens directly.
         if (UserUtils.haveUserInfo()) {
             HttpManager.userLogin(UserUtils.getUsername(), UserUtils.getUserPwd(), new JsonCallback<LzyResponse<LoginResultBean>>() {
@@ -157,14 +157,14 @@ public class AccountObtainActivity extends FragmentActivity implements UserLogin
      * SearchManager.OnDismissListener is used here only as a no-argument callback.
      */
     private void showAccountObtainDialog() {
-        AccountObtainDialog protocolDialog = new AccountObtainDialog();
-        protocolDialog.setOnDismissListener(new android.app.SearchManager.OnDismissListener() {
+        AccountObtainDialog accountObtainDialog = new AccountObtainDialog();
+        accountObtainDialog.setOnDismissListener(new android.app.SearchManager.OnDismissListener() {
             @Override
             public void onDismiss() {
                 finish();
             }
         });
-        protocolDialog.show(getFragmentManager(), this);
+        accountObtainDialog.show(getFragmentManager(), this);
     }
 
     public void showUserProtocol(UserProtocol userProtocol) {
@@ -179,14 +179,14 @@ public class AccountObtainActivity extends FragmentActivity implements UserLogin
     }
 
     public void showDeleteAccount() {
-        AccountObtainDialog protocolDialog = new AccountObtainDialog();
-        protocolDialog.setOnDismissListener(new android.app.SearchManager.OnDismissListener() {
+        AccountObtainDialog accountObtainDialog = new AccountObtainDialog();
+        accountObtainDialog.setOnDismissListener(new android.app.SearchManager.OnDismissListener() {
             @Override
             public void onDismiss() {
                 finish();
             }
         });
-        protocolDialog.show(getFragmentManager(), this, true);
+        accountObtainDialog.show(getFragmentManager(), this, true);
     }
 
     @Override
