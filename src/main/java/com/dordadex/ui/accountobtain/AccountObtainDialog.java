@@ -54,9 +54,8 @@ public class AccountObtainDialog extends BaseDialogFragment implements AccountOb
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Style 2 is DialogFragment.STYLE_NO_FRAME; the frame and look come from the
-        // WanGameDialogStyle resource.
-        setStyle(2, CommonUtils.getStyleRes("WanGameDialogStyle"));
+        // The frame and look come from the WanGameDialogStyle resource.
+        setStyle(STYLE_NO_FRAME, CommonUtils.getStyleRes("WanGameDialogStyle"));
         // Back key and outside touches do not dismiss the dialog; it closes only through
         // closeDialog.
         setCancelable(false);
@@ -77,7 +76,7 @@ public class AccountObtainDialog extends BaseDialogFragment implements AccountOb
 
         View view = inflater.inflate(CommonUtils.getLayoutRes("dialog_account_obtain"), container);
 
-        NoScrollViewPager vp_dialog_account_obtain_content = (NoScrollViewPager) view.findViewById((CommonUtils.getWidgetRes("vp_dialog_account_obtain_content")));
+        NoScrollViewPager vp_dialog_account_obtain_content = (NoScrollViewPager) view.findViewById(CommonUtils.getWidgetRes("vp_dialog_account_obtain_content"));
         fl_dialog_account_obtain_loading = (LinearLayout) view.findViewById(CommonUtils.getWidgetRes("fl_dialog_account_obtain_loading"));
         iv_dialog_account_obtain_loading = (ImageView) view.findViewById(CommonUtils.getWidgetRes("iv_dialog_account_obtain_loading"));
         animation = AnimationUtils.loadAnimation(getActivity(), CommonUtils.getAnimRes("lodingimg_animation"));

@@ -140,7 +140,7 @@ class AccountObtainOperate {
         if (TextUtils.isEmpty(phone)) {
             accountObtainCallBack.sendSmsFail("请输入手机号");
             if (getYzmButtonView!=null){
-                getYzmButtonView.stopCountDown();;
+                getYzmButtonView.stopCountDown();
             }
         } else {
             HttpManager.forgetPwdSendSmsCode(phone, new JsonCallback<SimpleResponse>() {
@@ -168,7 +168,7 @@ class AccountObtainOperate {
                 @Override
                 public void onError(String errorMsg, int code) {
                     if (getYzmButtonView!=null){
-                        getYzmButtonView.stopCountDown();;
+                        getYzmButtonView.stopCountDown();
                     }
                     accountObtainCallBack.sendSmsFail(errorMsg);
                 }
@@ -259,7 +259,7 @@ class AccountObtainOperate {
         if (TextUtils.isEmpty(phone)) {
             accountObtainCallBack.phoneloginsendSmsFail("请输入手机号");
             if (getYzmButtonView!=null){
-                getYzmButtonView.stopCountDown();;
+                getYzmButtonView.stopCountDown();
             }
         } else {
             HttpManager.phoneLoginSendSms(phone, new JsonCallback<SimpleResponse>() {
@@ -287,7 +287,7 @@ class AccountObtainOperate {
                 @Override
                 public void onError(String errorMsg, int code) {
                     if (getYzmButtonView!=null){
-                        getYzmButtonView.stopCountDown();;
+                        getYzmButtonView.stopCountDown();
                     }
                     accountObtainCallBack.phoneloginsendSmsFail(errorMsg);
                 }
@@ -365,7 +365,7 @@ class AccountObtainOperate {
         if (TextUtils.isEmpty(phone)) {
             accountObtainCallBack.phoneloginsendSmsFail("请输入手机号");
             if (getYzmButtonView!=null){
-                getYzmButtonView.stopCountDown();;
+                getYzmButtonView.stopCountDown();
             }
         } else {
             HttpManager.sendSms(phone, new JsonCallback<SimpleResponse>() {
@@ -393,7 +393,7 @@ class AccountObtainOperate {
                 @Override
                 public void onError(String errorMsg, int code) {
                     if (getYzmButtonView!=null){
-                        getYzmButtonView.stopCountDown();;
+                        getYzmButtonView.stopCountDown();
                     }
                     accountObtainCallBack.phoneloginsendSmsFail(errorMsg);
                 }
@@ -566,7 +566,7 @@ class AccountObtainOperate {
         if (TextUtils.isEmpty(tel)) {
             CommonUtils.showToast(DordaDexEngine.getEngineInstance().getMyapplication(), "请输入手机号");
             if (getYzmButtonView!=null){
-                getYzmButtonView.stopCountDown();;
+                getYzmButtonView.stopCountDown();
             }
         } else {
             HttpManager.userBindPhoneSms(tel, new JsonCallback<SimpleResponse>() {
@@ -594,7 +594,7 @@ class AccountObtainOperate {
                 @Override
                 public void onError(String errorMsg, int code) {
                     if (getYzmButtonView!=null){
-                        getYzmButtonView.stopCountDown();;
+                        getYzmButtonView.stopCountDown();
                     }
                     CommonUtils.showToast(DordaDexEngine.getEngineInstance().getMyapplication(), errorMsg);
                 }
@@ -669,7 +669,7 @@ class AccountObtainOperate {
             @Override
             public void onError(String errorMsg, int code) {
                 if (getYzmButtonView!=null){
-                    getYzmButtonView.stopCountDown();;
+                    getYzmButtonView.stopCountDown();
                 }
                 CommonUtils.showToast(DordaDexEngine.getEngineInstance().getMyapplication(), errorMsg);
             }

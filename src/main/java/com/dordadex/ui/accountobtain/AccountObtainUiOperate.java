@@ -391,7 +391,7 @@ public class AccountObtainUiOperate {
             loginViewPagerViews.add(layout_dialog_viewpager_history_account);
             commonViewPagerAdapter.setDatas(loginViewPagerViews);
             //控件
-            lv_dialog_history_account_list = (ListView) layout_dialog_viewpager_history_account
+            lv_dialog_history_account_list = layout_dialog_viewpager_history_account
                     .findViewById(CommonUtils.getWidgetRes("lv_dialog_history_account_list"));
             UserNameCatchBean allSaveUserInfo = UserUtils.getAllSaveUserInfo();
             if (allSaveUserInfo != null && allSaveUserInfo.getUsernameInfo() != null && allSaveUserInfo.getUsernameInfo().size() != 0) {
