@@ -539,9 +539,7 @@ class AccountObtainOperate {
 
             @Override
             public void onSuccess(Response<LzyResponse<YKRegiestResult>> response) {
-                LzyResponse<YKRegiestResult> lzyResponse = response.body();
-                YKRegiestResult ykRegiestResult = lzyResponse.data;
-                accountObtainCallBack.ykRegiestRequestSuccess(ykRegiestResult);
+                accountObtainCallBack.ykRegiestRequestSuccess(response.body().data);
             }
 
             @Override

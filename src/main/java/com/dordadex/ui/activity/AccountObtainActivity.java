@@ -69,8 +69,7 @@ public class AccountObtainActivity extends FragmentActivity implements UserLogin
         // is shown and the delete flag is ignored.
         Serializable protocol = getIntent().getSerializableExtra(PROTOCOL_KEY);
         if (protocol instanceof UserProtocol) {
-            UserProtocol userProtocol = (UserProtocol) protocol;
-            showUserProtocol(userProtocol);
+            showUserProtocol((UserProtocol) protocol);
         } else {
             boolean isDeleteAccount = getIntent().getBooleanExtra(DELETE_ACCOUNT, false);
             if (isDeleteAccount) {
@@ -116,10 +115,8 @@ public class AccountObtainActivity extends FragmentActivity implements UserLogin
                 }
 
                 @Override
-                public void onSuccess(Response<LzyResponse<LoginResultBean>> data) {
-                    LzyResponse<LoginResultBean> lzyResponse = data.body();
-
-                    LoginResultBean loginResult = lzyResponse.data;
+                public void onSuccess(Response<LzyResponse<LoginResultBean>> response) {
+                    LoginResultBean loginResult = response.body().data;
                     loginSuccess(loginResult.getSlug(), UserUtils.getUserToken());
                     //存储用户Id和token到本地
                     UserUtils.saveLoginResult(loginResult);
@@ -229,8 +226,7 @@ public class AccountObtainActivity extends FragmentActivity implements UserLogin
                         } else {
                             uiOptions |= View.SYSTEM_UI_FLAG_LOW_PROFILE;
                         }
-                        View newDecorViewGroup = window.getDecorView();
-                        newDecorViewGroup.setSystemUiVisibility(uiOptions);
+                        window.getDecorView().setSystemUiVisibility(uiOptions);
                     }
                 });
         }
