@@ -50,7 +50,7 @@ public class UserUtils {
         return !TextUtils.isEmpty(getUserUid()) && !TextUtils.isEmpty(getUserToken());
     }
 
-    public static void logout(boolean fromSwitchAccount) {
+    public static void logout(boolean isSuccess) {
         clearLoginInfo();
         clearLoginOkState();
 
@@ -58,7 +58,7 @@ public class UserUtils {
             FloatPopup.getInstance().release();
         }
         for (final LogoutCallBack logoutCallBack : DordaDexEngine.getEngineInstance().getLogoutCallBacks()) {
-            logoutCallBack.logoutCallback(fromSwitchAccount);
+            logoutCallBack.logoutCallback(isSuccess);
         }
     }
 
@@ -97,8 +97,8 @@ public class UserUtils {
         return SPUtils.getBoolean(DordaDexEngine.getEngineInstance().getMyapplication(), "LOGIN_OK_STATE_KEY");
     }
 
-    public static void setVerifyState(boolean isSucess) {
-        SPUtils.put(DordaDexEngine.getEngineInstance().getMyapplication(), "IS_VERIFIED", isSucess);
+    public static void setVerifyState(boolean isVerified) {
+        SPUtils.put(DordaDexEngine.getEngineInstance().getMyapplication(), "IS_VERIFIED", isVerified);
     }
 
     public static boolean getVerifyState() {
@@ -162,8 +162,8 @@ public class UserUtils {
     /**
      * 保存鉴权标识
      */
-    public static void saveAuth(String Auth) {
-        SPUtils.put(DordaDexEngine.getEngineInstance().getMyapplication(), "Authorization", Auth);
+    public static void saveAuth(String auth) {
+        SPUtils.put(DordaDexEngine.getEngineInstance().getMyapplication(), "Authorization", auth);
     }
 
     /**
