@@ -641,8 +641,8 @@ class AccountObtainOperate {
     }
 
 
-    void verifyTelGetSmsCodeRequest(String deviceToken, String slug, GetYzmButtonView getYzmButtonView) {
-        HttpManager.verifyTelGetSmsCode(deviceToken, slug, new JsonCallback<SimpleResponse>() {
+    void verifyTelGetSmsCodeRequest(String accessToken, String slug, GetYzmButtonView getYzmButtonView) {
+        HttpManager.verifyTelGetSmsCode(accessToken, slug, new JsonCallback<SimpleResponse>() {
             @Override
             public void onStart(Request<SimpleResponse, ? extends Request> request) {
                 super.onStart(request);
@@ -675,8 +675,8 @@ class AccountObtainOperate {
     }
 
     //用户手机验证
-    void verifyTelRequest(String deviceToken, String slug, String sms, final String verifyType) {
-        HttpManager.verifyTel(deviceToken, slug, sms, new JsonCallback<LzyResponse<LoginResultBean>>() {
+    void verifyTelRequest(String accessToken, String slug, String sms, final String verifyType) {
+        HttpManager.verifyTel(accessToken, slug, sms, new JsonCallback<LzyResponse<LoginResultBean>>() {
             @Override
             public void onStart(Request<LzyResponse<LoginResultBean>, ? extends Request> request) {
                 super.onStart(request);
@@ -704,8 +704,8 @@ class AccountObtainOperate {
     }
 
 
-    void verifyAccountRequest(String deviceToken, String slug, String password, final String verifyType) {
-        HttpManager.verifyAccount(deviceToken, slug, password, new JsonCallback<LzyResponse<LoginResultBean>>() {
+    void verifyAccountRequest(String accessToken, String slug, String password, final String verifyType) {
+        HttpManager.verifyAccount(accessToken, slug, password, new JsonCallback<LzyResponse<LoginResultBean>>() {
             @Override
             public void onStart(Request<LzyResponse<LoginResultBean>, ? extends Request> request) {
                 super.onStart(request);
@@ -742,8 +742,8 @@ class AccountObtainOperate {
 
     //需要用户选择多个用户时，选择器中使用
     //选择已认证的账号进入游戏，免验证
-    void selectVerifiedUserEnterGame(String deviceToken, String slug) {
-        HttpManager.subAccountLogin(deviceToken, slug, new JsonCallback<LzyResponse<LoginResultBean>>() {
+    void selectVerifiedUserEnterGame(String accessToken, String slug) {
+        HttpManager.subAccountLogin(accessToken, slug, new JsonCallback<LzyResponse<LoginResultBean>>() {
             @Override
             public void onStart(Request<LzyResponse<LoginResultBean>, ? extends Request> request) {
                 super.onStart(request);
@@ -770,8 +770,8 @@ class AccountObtainOperate {
     }
 
     //用户选择多个账号,但有待验证账号时.可以删除待验证账号.然后继续登陆另外的账号
-    void removeVerifyingUser(String deviceToken, final String slug) {
-        HttpManager.removeSubAccount(deviceToken, slug, new JsonCallback<SimpleResponse>() {
+    void removeVerifyingUser(String accessToken, final String slug) {
+        HttpManager.removeSubAccount(accessToken, slug, new JsonCallback<SimpleResponse>() {
             @Override
             public void onStart(Request<SimpleResponse, ? extends Request> request) {
                 super.onStart(request);
@@ -798,8 +798,8 @@ class AccountObtainOperate {
     }
 
     //用户被限制,验证结果中只存在一个子用户时,选择继续登陆，忽略其他选项
-    void removeOnlySingleVerifyingUser(String deviceToken) {
-        HttpManager.ignoreSubAccountDoLogin(deviceToken, new JsonCallback<LzyResponse<LoginResultBean>>() {
+    void removeOnlySingleVerifyingUser(String accessToken) {
+        HttpManager.ignoreSubAccountDoLogin(accessToken, new JsonCallback<LzyResponse<LoginResultBean>>() {
             @Override
             public void onStart(Request<LzyResponse<LoginResultBean>, ? extends Request> request) {
                 super.onStart(request);
@@ -826,8 +826,8 @@ class AccountObtainOperate {
     }
 
     //账号密码登录验证账号
-    void verifyAccountByPasswordRequest(String deviceToken, String account, String password, final String verifyType) {
-        HttpManager.accountDoLogin(deviceToken, account, password, new JsonCallback<LzyResponse<LoginResultBean>>() {
+    void verifyAccountByPasswordRequest(String accessToken, String account, String password, final String verifyType) {
+        HttpManager.accountDoLogin(accessToken, account, password, new JsonCallback<LzyResponse<LoginResultBean>>() {
             @Override
             public void onStart(Request<LzyResponse<LoginResultBean>, ? extends Request> request) {
                 super.onStart(request);
@@ -856,8 +856,8 @@ class AccountObtainOperate {
 
 
     //选择已存在的认证账号时,涉及到用户名密码登录
-    void verifyExistAccountByPasswordRequest(String deviceToken, String slug, String username, String password, final String verifyType) {
-        HttpManager.existAccountDoLogin(deviceToken, slug,username, password, new JsonCallback<LzyResponse<LoginResultBean>>() {
+    void verifyExistAccountByPasswordRequest(String accessToken, String slug, String username, String password, final String verifyType) {
+        HttpManager.existAccountDoLogin(accessToken, slug,username, password, new JsonCallback<LzyResponse<LoginResultBean>>() {
             @Override
             public void onStart(Request<LzyResponse<LoginResultBean>, ? extends Request> request) {
                 super.onStart(request);
