@@ -217,15 +217,15 @@ class AccountObtainOperate {
     /**
      * 忘记密码重置密码，校验两次输入的新密码
      */
-    void resetPwdRequest(String restPhone, String restSmsCode, String newPwd, String newPwdAgin) {
+    void resetPwdRequest(String phone, String smsCode, String newPwd, String newPwdAgain) {
         if (TextUtils.isEmpty(newPwd)) {
             accountObtainCallBack.resetPwdFail("请输入新密码");
-        } else if (TextUtils.isEmpty(newPwdAgin)) {
+        } else if (TextUtils.isEmpty(newPwdAgain)) {
             accountObtainCallBack.resetPwdFail("请再次输入新密码");
-        } else if (!newPwd.equals(newPwdAgin)) {
+        } else if (!newPwd.equals(newPwdAgain)) {
             accountObtainCallBack.resetPwdFail("两次输入的密码不同");
         } else {
-            HttpManager.userForgetPwd(restPhone, newPwd, restSmsCode, new JsonCallback<SimpleResponse>() {
+            HttpManager.userForgetPwd(phone, newPwd, smsCode, new JsonCallback<SimpleResponse>() {
                 @Override
                 public void onStart(Request<SimpleResponse, ? extends Request> request) {
                     super.onStart(request);

@@ -32,16 +32,16 @@ public class SubAccountAdapter extends BaseAdapter {
             if (datas.size() == 1) {
                 datas.get(0).setCan_not_me(false);
             }
-            boolean hasASelector = false;
+            boolean hasSelected = false;
             for (VerifyingLoginResult.UsersBean data : datas) {
                 if (!data.isAuthenticated()) {
                     data.isSelected = true;
-                    hasASelector = true;
+                    hasSelected = true;
                     verifyListener.onVerify(data);
                     break;
                 }
             }
-            if (!hasASelector) {
+            if (!hasSelected) {
                 VerifyingLoginResult.UsersBean usersBean = datas.get(0);
                 usersBean.isSelected = true;
                 verifyListener.onVerify(usersBean);
