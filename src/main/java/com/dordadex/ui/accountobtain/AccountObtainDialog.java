@@ -54,9 +54,8 @@ public class AccountObtainDialog extends BaseDialogFragment implements AccountOb
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Style 2 is DialogFragment.STYLE_NO_FRAME; the frame and look come from the
-        // WanGameDialogStyle resource.
-        setStyle(2, CommonUtils.getStyleRes("WanGameDialogStyle"));
+        // The frame and look come from the WanGameDialogStyle resource.
+        setStyle(STYLE_NO_FRAME, CommonUtils.getStyleRes("WanGameDialogStyle"));
         // Back key and outside touches do not dismiss the dialog; it closes only through
         // closeDialog.
         setCancelable(false);
@@ -77,7 +76,7 @@ public class AccountObtainDialog extends BaseDialogFragment implements AccountOb
 
         View view = inflater.inflate(CommonUtils.getLayoutRes("dialog_account_obtain"), container);
 
-        NoScrollViewPager vp_dialog_account_obtain_content = (NoScrollViewPager) view.findViewById((CommonUtils.getWidgetRes("vp_dialog_account_obtain_content")));
+        NoScrollViewPager vp_dialog_account_obtain_content = (NoScrollViewPager) view.findViewById(CommonUtils.getWidgetRes("vp_dialog_account_obtain_content"));
         fl_dialog_account_obtain_loading = (LinearLayout) view.findViewById(CommonUtils.getWidgetRes("fl_dialog_account_obtain_loading"));
         iv_dialog_account_obtain_loading = (ImageView) view.findViewById(CommonUtils.getWidgetRes("iv_dialog_account_obtain_loading"));
         animation = AnimationUtils.loadAnimation(getActivity(), CommonUtils.getAnimRes("lodingimg_animation"));
@@ -178,7 +177,7 @@ public class AccountObtainDialog extends BaseDialogFragment implements AccountOb
     }
 
     @Override
-    public void forgetPwdClicBack() {
+    public void forgetPwdClickBack() {
         accountObtainUiOperate.loadForgetPwdSteps();
     }
 
@@ -189,7 +188,7 @@ public class AccountObtainDialog extends BaseDialogFragment implements AccountOb
 
     @Override
     public void userRegiestClickBack() {
-        accountObtainUiOperate.loaduUserRegiestSteps();
+        accountObtainUiOperate.loadUserRegiestSteps();
     }
 
     @Override
@@ -212,8 +211,8 @@ public class AccountObtainDialog extends BaseDialogFragment implements AccountOb
      * The dialog stays open so the user can retry.
      */
     @Override
-    public void loginFail(String loginFile) {
-        CommonUtils.showToast(DordaDexEngine.getEngineInstance().getMyapplication(), loginFile);
+    public void loginFail(String loginFail) {
+        CommonUtils.showToast(DordaDexEngine.getEngineInstance().getMyapplication(), loginFail);
         userLoginCallBack.loginFail();
     }
 
@@ -296,8 +295,8 @@ public class AccountObtainDialog extends BaseDialogFragment implements AccountOb
     }
 
     @Override
-    public void YkRegiestRequestSuccess(YKRegiestResult data) {
-        accountObtainUiOperate.YKRegiestSteps(data);
+    public void ykRegiestRequestSuccess(YKRegiestResult data) {
+        accountObtainUiOperate.ykRegiestSteps(data);
 
     }
 
@@ -307,7 +306,7 @@ public class AccountObtainDialog extends BaseDialogFragment implements AccountOb
      * stays and only the toast is shown.
      */
     @Override
-    public void YkRegiestRequestFail(String errorMsg) {
+    public void ykRegiestRequestFail(String errorMsg) {
         if (TextUtils.isEmpty(UserUtils.getUsername())) {
             accountObtainUiOperate.loadLoginFirstSteps();
         }
@@ -390,7 +389,7 @@ public class AccountObtainDialog extends BaseDialogFragment implements AccountOb
             dialog.getWindow().getDecorView()
                     .setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
                         @Override
-                        public void onSystemUiVisibilityChange(int i) {
+                        public void onSystemUiVisibilityChange(int visibility) {
                             int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

@@ -48,7 +48,7 @@ class AccountObtainOperate {
      * View里忘记密码点击
      */
     void forgetPwdClick() {
-        accountObtainCallBack.forgetPwdClicBack();
+        accountObtainCallBack.forgetPwdClickBack();
     }
 
 
@@ -140,7 +140,7 @@ class AccountObtainOperate {
         if (TextUtils.isEmpty(phone)) {
             accountObtainCallBack.sendSmsFail("请输入手机号");
             if (getYzmButtonView!=null){
-                getYzmButtonView.stopCountDown();;
+                getYzmButtonView.stopCountDown();
             }
         } else {
             HttpManager.forgetPwdSendSmsCode(phone, new JsonCallback<SimpleResponse>() {
@@ -166,9 +166,9 @@ class AccountObtainOperate {
 
 
                 @Override
-                public void onError(String errorMsg, int er) {
+                public void onError(String errorMsg, int code) {
                     if (getYzmButtonView!=null){
-                        getYzmButtonView.stopCountDown();;
+                        getYzmButtonView.stopCountDown();
                     }
                     accountObtainCallBack.sendSmsFail(errorMsg);
                 }
@@ -206,7 +206,7 @@ class AccountObtainOperate {
 
 
                 @Override
-                public void onError(String errorMsg, int er) {
+                public void onError(String errorMsg, int code) {
                     accountObtainCallBack.resetPwdFail(errorMsg);
                 }
             });
@@ -217,15 +217,15 @@ class AccountObtainOperate {
     /**
      * 忘记密码重置密码，校验两次输入的新密码
      */
-    void resetPwdRequest(String restPhone, String restSmsCode, String newPwd, String newPwdAgin) {
+    void resetPwdRequest(String phone, String smsCode, String newPwd, String newPwdAgain) {
         if (TextUtils.isEmpty(newPwd)) {
             accountObtainCallBack.resetPwdFail("请输入新密码");
-        } else if (TextUtils.isEmpty(newPwdAgin)) {
+        } else if (TextUtils.isEmpty(newPwdAgain)) {
             accountObtainCallBack.resetPwdFail("请再次输入新密码");
-        } else if (!newPwd.equals(newPwdAgin)) {
+        } else if (!newPwd.equals(newPwdAgain)) {
             accountObtainCallBack.resetPwdFail("两次输入的密码不同");
         } else {
-            HttpManager.userForgetPwd(restPhone, newPwd, restSmsCode, new JsonCallback<SimpleResponse>() {
+            HttpManager.userForgetPwd(phone, newPwd, smsCode, new JsonCallback<SimpleResponse>() {
                 @Override
                 public void onStart(Request<SimpleResponse, ? extends Request> request) {
                     super.onStart(request);
@@ -245,7 +245,7 @@ class AccountObtainOperate {
 
 
                 @Override
-                public void onError(String errorMsg, int er) {
+                public void onError(String errorMsg, int code) {
                     accountObtainCallBack.resetPwdFail(errorMsg);
                 }
             });
@@ -259,7 +259,7 @@ class AccountObtainOperate {
         if (TextUtils.isEmpty(phone)) {
             accountObtainCallBack.phoneloginsendSmsFail("请输入手机号");
             if (getYzmButtonView!=null){
-                getYzmButtonView.stopCountDown();;
+                getYzmButtonView.stopCountDown();
             }
         } else {
             HttpManager.phoneLoginSendSms(phone, new JsonCallback<SimpleResponse>() {
@@ -285,9 +285,9 @@ class AccountObtainOperate {
 
 
                 @Override
-                public void onError(String errorMsg, int er) {
+                public void onError(String errorMsg, int code) {
                     if (getYzmButtonView!=null){
-                        getYzmButtonView.stopCountDown();;
+                        getYzmButtonView.stopCountDown();
                     }
                     accountObtainCallBack.phoneloginsendSmsFail(errorMsg);
                 }
@@ -350,7 +350,7 @@ class AccountObtainOperate {
 
 
                 @Override
-                public void onError(String errorMsg, int er) {
+                public void onError(String errorMsg, int code) {
                     accountObtainCallBack.phoneLoginRequestFail(errorMsg);
                 }
             });
@@ -365,7 +365,7 @@ class AccountObtainOperate {
         if (TextUtils.isEmpty(phone)) {
             accountObtainCallBack.phoneloginsendSmsFail("请输入手机号");
             if (getYzmButtonView!=null){
-                getYzmButtonView.stopCountDown();;
+                getYzmButtonView.stopCountDown();
             }
         } else {
             HttpManager.sendSms(phone, new JsonCallback<SimpleResponse>() {
@@ -393,7 +393,7 @@ class AccountObtainOperate {
                 @Override
                 public void onError(String errorMsg, int code) {
                     if (getYzmButtonView!=null){
-                        getYzmButtonView.stopCountDown();;
+                        getYzmButtonView.stopCountDown();
                     }
                     accountObtainCallBack.phoneloginsendSmsFail(errorMsg);
                 }
@@ -497,7 +497,7 @@ class AccountObtainOperate {
 
 
                 @Override
-                public void onError(String errorMsg, int er) {
+                public void onError(String errorMsg, int code) {
                     accountObtainCallBack.userRegiestRequestFail(errorMsg);
                 }
 
@@ -539,14 +539,12 @@ class AccountObtainOperate {
 
             @Override
             public void onSuccess(Response<LzyResponse<YKRegiestResult>> response) {
-                LzyResponse<YKRegiestResult> lzyResponse = response.body();
-                YKRegiestResult ykRegiestResult = lzyResponse.data;
-                accountObtainCallBack.YkRegiestRequestSuccess(ykRegiestResult);
+                accountObtainCallBack.ykRegiestRequestSuccess(response.body().data);
             }
 
             @Override
             public void onError(String errorMsg, int code) {
-                accountObtainCallBack.YkRegiestRequestFail(errorMsg);
+                accountObtainCallBack.ykRegiestRequestFail(errorMsg);
             }
         });
     }
@@ -566,7 +564,7 @@ class AccountObtainOperate {
         if (TextUtils.isEmpty(tel)) {
             CommonUtils.showToast(DordaDexEngine.getEngineInstance().getMyapplication(), "请输入手机号");
             if (getYzmButtonView!=null){
-                getYzmButtonView.stopCountDown();;
+                getYzmButtonView.stopCountDown();
             }
         } else {
             HttpManager.userBindPhoneSms(tel, new JsonCallback<SimpleResponse>() {
@@ -594,7 +592,7 @@ class AccountObtainOperate {
                 @Override
                 public void onError(String errorMsg, int code) {
                     if (getYzmButtonView!=null){
-                        getYzmButtonView.stopCountDown();;
+                        getYzmButtonView.stopCountDown();
                     }
                     CommonUtils.showToast(DordaDexEngine.getEngineInstance().getMyapplication(), errorMsg);
                 }
@@ -631,7 +629,7 @@ class AccountObtainOperate {
 
 
                 @Override
-                public void onError(String errorMsg, int er) {
+                public void onError(String errorMsg, int code) {
                     CommonUtils.showToast(DordaDexEngine.getEngineInstance().getMyapplication(), errorMsg);
                 }
 
@@ -643,8 +641,8 @@ class AccountObtainOperate {
     }
 
 
-    void verifyTelGetSmsCodeRequest(String deviceToken, String slug, GetYzmButtonView getYzmButtonView) {
-        HttpManager.verifyTelGetSmsCode(deviceToken, slug, new JsonCallback<SimpleResponse>() {
+    void verifyTelGetSmsCodeRequest(String accessToken, String slug, GetYzmButtonView getYzmButtonView) {
+        HttpManager.verifyTelGetSmsCode(accessToken, slug, new JsonCallback<SimpleResponse>() {
             @Override
             public void onStart(Request<SimpleResponse, ? extends Request> request) {
                 super.onStart(request);
@@ -667,9 +665,9 @@ class AccountObtainOperate {
 
 
             @Override
-            public void onError(String errorMsg, int er) {
+            public void onError(String errorMsg, int code) {
                 if (getYzmButtonView!=null){
-                    getYzmButtonView.stopCountDown();;
+                    getYzmButtonView.stopCountDown();
                 }
                 CommonUtils.showToast(DordaDexEngine.getEngineInstance().getMyapplication(), errorMsg);
             }
@@ -677,8 +675,8 @@ class AccountObtainOperate {
     }
 
     //用户手机验证
-    void verifyTelRequest(String deviceToken, String slug, String sms, final String verifyType) {
-        HttpManager.verifyTel(deviceToken, slug, sms, new JsonCallback<LzyResponse<LoginResultBean>>() {
+    void verifyTelRequest(String accessToken, String slug, String sms, final String verifyType) {
+        HttpManager.verifyTel(accessToken, slug, sms, new JsonCallback<LzyResponse<LoginResultBean>>() {
             @Override
             public void onStart(Request<LzyResponse<LoginResultBean>, ? extends Request> request) {
                 super.onStart(request);
@@ -699,15 +697,15 @@ class AccountObtainOperate {
             }
 
             @Override
-            public void onError(String errorMsg, int er) {
+            public void onError(String errorMsg, int code) {
                 CommonUtils.showToast(DordaDexEngine.getEngineInstance().getMyapplication(), errorMsg);
             }
         });
     }
 
 
-    void verifyAccountRequest(String deviceToken, String slug, String password, final String verifyType) {
-        HttpManager.verifyAccount(deviceToken, slug, password, new JsonCallback<LzyResponse<LoginResultBean>>() {
+    void verifyAccountRequest(String accessToken, String slug, String password, final String verifyType) {
+        HttpManager.verifyAccount(accessToken, slug, password, new JsonCallback<LzyResponse<LoginResultBean>>() {
             @Override
             public void onStart(Request<LzyResponse<LoginResultBean>, ? extends Request> request) {
                 super.onStart(request);
@@ -728,7 +726,7 @@ class AccountObtainOperate {
             }
 
             @Override
-            public void onError(String errorMsg, int er) {
+            public void onError(String errorMsg, int code) {
                 CommonUtils.showToast(DordaDexEngine.getEngineInstance().getMyapplication(), errorMsg);
             }
         });
@@ -744,8 +742,8 @@ class AccountObtainOperate {
 
     //需要用户选择多个用户时，选择器中使用
     //选择已认证的账号进入游戏，免验证
-    void selectVerifiedUserEnterGame(String deviceToken, String slug) {
-        HttpManager.subAccountLogin(deviceToken, slug, new JsonCallback<LzyResponse<LoginResultBean>>() {
+    void selectVerifiedUserEnterGame(String accessToken, String slug) {
+        HttpManager.subAccountLogin(accessToken, slug, new JsonCallback<LzyResponse<LoginResultBean>>() {
             @Override
             public void onStart(Request<LzyResponse<LoginResultBean>, ? extends Request> request) {
                 super.onStart(request);
@@ -765,15 +763,15 @@ class AccountObtainOperate {
             }
 
             @Override
-            public void onError(String errorMsg, int er) {
+            public void onError(String errorMsg, int code) {
                 CommonUtils.showToast(DordaDexEngine.getEngineInstance().getMyapplication(), errorMsg);
             }
         });
     }
 
     //用户选择多个账号,但有待验证账号时.可以删除待验证账号.然后继续登陆另外的账号
-    void removeVerifyingUser(String deviceToken, final String slug) {
-        HttpManager.removeSubAccount(deviceToken, slug, new JsonCallback<SimpleResponse>() {
+    void removeVerifyingUser(String accessToken, final String slug) {
+        HttpManager.removeSubAccount(accessToken, slug, new JsonCallback<SimpleResponse>() {
             @Override
             public void onStart(Request<SimpleResponse, ? extends Request> request) {
                 super.onStart(request);
@@ -793,15 +791,15 @@ class AccountObtainOperate {
             }
 
             @Override
-            public void onError(String errorMsg, int er) {
+            public void onError(String errorMsg, int code) {
                 CommonUtils.showToast(DordaDexEngine.getEngineInstance().getMyapplication(), errorMsg);
             }
         });
     }
 
     //用户被限制,验证结果中只存在一个子用户时,选择继续登陆，忽略其他选项
-    void removeOnlySingleVerifyingUser(String deviceToken) {
-        HttpManager.ignoreSubAccountDoLogin(deviceToken, new JsonCallback<LzyResponse<LoginResultBean>>() {
+    void removeOnlySingleVerifyingUser(String accessToken) {
+        HttpManager.ignoreSubAccountDoLogin(accessToken, new JsonCallback<LzyResponse<LoginResultBean>>() {
             @Override
             public void onStart(Request<LzyResponse<LoginResultBean>, ? extends Request> request) {
                 super.onStart(request);
@@ -821,15 +819,15 @@ class AccountObtainOperate {
             }
 
             @Override
-            public void onError(String errorMsg, int er) {
+            public void onError(String errorMsg, int code) {
                 CommonUtils.showToast(DordaDexEngine.getEngineInstance().getMyapplication(), errorMsg);
             }
         });
     }
 
     //账号密码登录验证账号
-    void verifyAccountByPasswordRequest(String deviceToken, String account, String password, final String verifyType) {
-        HttpManager.accountDoLogin(deviceToken, account, password, new JsonCallback<LzyResponse<LoginResultBean>>() {
+    void verifyAccountByPasswordRequest(String accessToken, String account, String password, final String verifyType) {
+        HttpManager.accountDoLogin(accessToken, account, password, new JsonCallback<LzyResponse<LoginResultBean>>() {
             @Override
             public void onStart(Request<LzyResponse<LoginResultBean>, ? extends Request> request) {
                 super.onStart(request);
@@ -849,7 +847,7 @@ class AccountObtainOperate {
             }
 
             @Override
-            public void onError(String errorMsg, int er) {
+            public void onError(String errorMsg, int code) {
                 CommonUtils.showToast(DordaDexEngine.getEngineInstance().getMyapplication(), errorMsg);
 
             }
@@ -858,8 +856,8 @@ class AccountObtainOperate {
 
 
     //选择已存在的认证账号时,涉及到用户名密码登录
-    void verifyExistAccountByPasswordRequest(String deviceToken, String slug, String username, String password, final String verifyType) {
-        HttpManager.existAccountDoLogin(deviceToken, slug,username, password, new JsonCallback<LzyResponse<LoginResultBean>>() {
+    void verifyExistAccountByPasswordRequest(String accessToken, String slug, String username, String password, final String verifyType) {
+        HttpManager.existAccountDoLogin(accessToken, slug,username, password, new JsonCallback<LzyResponse<LoginResultBean>>() {
             @Override
             public void onStart(Request<LzyResponse<LoginResultBean>, ? extends Request> request) {
                 super.onStart(request);
@@ -879,7 +877,7 @@ class AccountObtainOperate {
             }
 
             @Override
-            public void onError(String errorMsg, int er) {
+            public void onError(String errorMsg, int code) {
                 CommonUtils.showToast(DordaDexEngine.getEngineInstance().getMyapplication(), errorMsg);
 
             }

@@ -391,7 +391,7 @@ public class AccountObtainUiOperate {
             loginViewPagerViews.add(layout_dialog_viewpager_history_account);
             commonViewPagerAdapter.setDatas(loginViewPagerViews);
             //控件
-            lv_dialog_history_account_list = (ListView) layout_dialog_viewpager_history_account
+            lv_dialog_history_account_list = layout_dialog_viewpager_history_account
                     .findViewById(CommonUtils.getWidgetRes("lv_dialog_history_account_list"));
             UserNameCatchBean allSaveUserInfo = UserUtils.getAllSaveUserInfo();
             if (allSaveUserInfo != null && allSaveUserInfo.getUsernameInfo() != null && allSaveUserInfo.getUsernameInfo().size() != 0) {
@@ -539,7 +539,7 @@ public class AccountObtainUiOperate {
     /**
      * 第四套UI
      */
-    void loaduUserRegiestSteps() {//用戶注册UI
+    void loadUserRegiestSteps() {//用戶注册UI
         List<View> loginViewPagerViews = commonViewPagerAdapter.getDatas();
         if (!loginViewPagerViews.contains(layout_dialog_viewpager_regiest)) {
             //控件
@@ -786,7 +786,7 @@ public class AccountObtainUiOperate {
         accountObtainOperate.ykRegiest();
     }
 
-    void YKRegiestSteps(final YKRegiestResult data) {//显示游客信息UI
+    void ykRegiestSteps(final YKRegiestResult data) {//显示游客信息UI
         List<View> loginViewPagerViews = commonViewPagerAdapter.getDatas();
         if (!loginViewPagerViews.contains(layout_dialog_viewpager_ykregoest)) {
             layout_dialog_viewpager_ykregoest = mInflater.inflate(CommonUtils.getLayoutRes("layout_dialog_viewpager_ykregoest"), null);
@@ -990,7 +990,7 @@ public class AccountObtainUiOperate {
             public void onRemove(final VerifyingLoginResult.UsersBean usersBean) {
                 RemoveAccountConfirmDialog dialog = new RemoveAccountConfirmDialog();
                 Bundle bundle = new Bundle();
-                bundle.putString("username", usersBean.getUser());
+                bundle.putString(RemoveAccountConfirmDialog.USERNAME_KEY, usersBean.getUser());
                 dialog.setArguments(bundle);
                 dialog.show(context.getFragmentManager(), RemoveAccountConfirmDialog.class.getSimpleName());
                 dialog.setRemoveCallback(new RemoveAccountConfirmDialog.RemoveCallback() {

@@ -69,8 +69,7 @@ public class AccountObtainActivity extends FragmentActivity implements UserLogin
         // is shown and the delete flag is ignored.
         Serializable protocol = getIntent().getSerializableExtra(PROTOCOL_KEY);
         if (protocol instanceof UserProtocol) {
-            UserProtocol userProtocol = (UserProtocol) protocol;
-            showUserProtocol(userProtocol);
+            showUserProtocol((UserProtocol) protocol);
         } else {
             boolean isDeleteAccount = getIntent().getBooleanExtra(DELETE_ACCOUNT, false);
             if (isDeleteAccount) {
@@ -86,14 +85,14 @@ public class AccountObtainActivity extends FragmentActivity implements UserLogin
                             ClusterSdk.updateDeviceInfoHeader(AccountObtainActivity.this);
                             DordaDexEngine.getEngineInstance().uploadInfo();
                             ChannelHelper.getInstance().startApp(true);
-                            startlogin();
+                            startLogin();
                         }
                     });
             }
         }
     }
 
-    private void startlogin() {
+    private void startLogin() {
         // With no stored user info there is no network call; the account dialog opens directly.
         if (UserUtils.haveUserInfo()) {
             HttpManager.userLogin(UserUtils.getUsername(), UserUtils.getUserPwd(), new JsonCallback<LzyResponse<LoginResultBean>>() {
@@ -116,10 +115,8 @@ public class AccountObtainActivity extends FragmentActivity implements UserLogin
                 }
 
                 @Override
-                public void onSuccess(Response<LzyResponse<LoginResultBean>> data) {
-                    LzyResponse<LoginResultBean> lzyResponse = data.body();
-
-                    LoginResultBean loginResult = lzyResponse.data;
+                public void onSuccess(Response<LzyResponse<LoginResultBean>> response) {
+                    LoginResultBean loginResult = response.body().data;
                     loginSuccess(loginResult.getSlug(), UserUtils.getUserToken());
                     //存储用户Id和token到本地
                     UserUtils.saveLoginResult(loginResult);
@@ -157,14 +154,14 @@ public class AccountObtainActivity extends FragmentActivity implements UserLogin
      * SearchManager.OnDismissListener is used here only as a no-argument callback.
      */
     private void showAccountObtainDialog() {
-        AccountObtainDialog protocolDialog = new AccountObtainDialog();
-        protocolDialog.setOnDismissListener(new android.app.SearchManager.OnDismissListener() {
+        AccountObtainDialog accountObtainDialog = new AccountObtainDialog();
+        accountObtainDialog.setOnDismissListener(new android.app.SearchManager.OnDismissListener() {
             @Override
             public void onDismiss() {
                 finish();
             }
         });
-        protocolDialog.show(getFragmentManager(), this);
+        accountObtainDialog.show(getFragmentManager(), this);
     }
 
     public void showUserProtocol(UserProtocol userProtocol) {
@@ -179,14 +176,14 @@ public class AccountObtainActivity extends FragmentActivity implements UserLogin
     }
 
     public void showDeleteAccount() {
-        AccountObtainDialog protocolDialog = new AccountObtainDialog();
-        protocolDialog.setOnDismissListener(new android.app.SearchManager.OnDismissListener() {
+        AccountObtainDialog accountObtainDialog = new AccountObtainDialog();
+        accountObtainDialog.setOnDismissListener(new android.app.SearchManager.OnDismissListener() {
             @Override
             public void onDismiss() {
                 finish();
             }
         });
-        protocolDialog.show(getFragmentManager(), this, true);
+        accountObtainDialog.show(getFragmentManager(), this, true);
     }
 
     @Override
@@ -229,8 +226,7 @@ public class AccountObtainActivity extends FragmentActivity implements UserLogin
                         } else {
                             uiOptions |= View.SYSTEM_UI_FLAG_LOW_PROFILE;
                         }
-                        View newDecorViewGroup = window.getDecorView();
-                        newDecorViewGroup.setSystemUiVisibility(uiOptions);
+                        window.getDecorView().setSystemUiVisibility(uiOptions);
                     }
                 });
         }
