@@ -17,6 +17,7 @@ import com.dordadex.ui.activity.ActiveCenterActivity;
 import com.dordadex.ui.activity.SdkUserCenterActivity;
 import com.dordadex.ui.pay.PayObtainDialog;
 import com.dordadex.ui.pay.PayParams;
+import com.dordadex.ui.usercenter.UserCenterDialog;
 import com.dordadex.ui.webview.PageActivity;
 import com.dordadex.user.UserUtils;
 import com.dordadex.utils.SPUtils;
@@ -211,7 +212,7 @@ public class DordaDexEngine {
     public void startGiftPackageList() {
         Intent intent = new Intent(myapplication, SdkUserCenterActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("load","gift_package");
+        intent.putExtra(UserCenterDialog.KEY_LOAD, UserCenterDialog.LOAD_GIFT_PACKAGE);
         myapplication.startActivity(intent);
     }
 
